@@ -1,0 +1,77 @@
+package app.render;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+import java.util.Objects;
+
+import jp.co.ralretro.base.nativeInterface.GCRender;
+
+/**
+ * Draws through GLViewRenderer on demand; start() must run before sendPosition.
+ */
+public final class NativeGLView extends GLSurfaceView
+{
+  private GLViewRenderer renderer = null;
+  
+  public NativeGLView(Context paramContext)
+  {
+    super(paramContext);
+    GLSurfaceView.EGLContextFactory localEGLContextFactory = new EglContextFactory();
+    setEGLContextFactory(localEGLContextFactory);
+    GLSurfaceView.EGLConfigChooser localEGLConfigChooser = new EglConfigChooser();
+    setEGLConfigChooser(localEGLConfigChooser);
+    SurfaceHolder localSurfaceHolder = getHolder();
+    localSurfaceHolder.setFormat(-3);
+    this.renderer = null;
+  }
+  
+  public final void release()
+  {
+	// A second call, or a call before start(), returns at once.
+	if(renderer == null)return;
+    // wait until the current frame has finished drawing
+    while (renderer.rendering)
+    {
+      // Interrupts are swallowed, so the wait ends only when rendering goes false.
+      try
+      {
+        Thread.sleep(10L);
+      }
+      catch (InterruptedException e)
+      {
+      }
+    }
+    renderer.detach();
+    renderer = null;
+  }
+  
+  public final void sendPosition(float left, float up, float down)
+  {
+    // Throws until start() has created the renderer, though the renderer itself is not passed on.
+    Objects.requireNonNull(this.renderer);
+    GCRender.f(left, up, down);
+  }
+  
+  public final void start()
+  {
+    renderer = new GLViewRenderer(this);
+    setRenderer(renderer);
+    setRenderMode(0);
+    if (renderer != null)
+      requestRender();
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+  }
+}

@@ -1,0 +1,40 @@
+package gamepad;
+
+import android.content.Intent;
+
+import androidx.preference.Preference;
+import androidx.preference.v_2;
+
+import java.util.Objects;
+
+import jp.co.ralretro.base.activity.WebViewContainerActivity;
+
+final class InquiryClickListener implements v_2 {
+    final StreamingSettingsFragment fragment;
+
+    InquiryClickListener(StreamingSettingsFragment streamingSettingsFragment) {
+        this.fragment = streamingSettingsFragment;
+    }
+
+    /**
+     * Opens the inquiry form in WebViewContainerActivity and passes 3 under
+     * intent_key_back_activity.
+     */
+    @Override
+    public final void b(Preference preference) {
+        int noBackTarget = WebViewContainerActivity.NO_BACK_TARGET;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("https://www2.portal.example/game/user/input?ref=singleApp");
+        stringBuilder.append("&notes=");
+        // userCode is appended as given. Before d has run it is null and is sent as the text
+        // "null".
+        stringBuilder.append(StreamingSettingsFragment.userCode);
+        stringBuilder.append("&title=PublisherTitle");
+        String url = stringBuilder.toString();
+        Objects.requireNonNull(this.fragment);
+        Intent intent = new Intent(this.fragment.getActivity().getApplicationContext(), WebViewContainerActivity.class);
+        intent.putExtra("intent_key_open_url", url);
+        intent.putExtra("intent_key_back_activity", 3);
+        this.fragment.startActivity(intent);
+    }
+}

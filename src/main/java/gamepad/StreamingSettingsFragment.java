@@ -1,0 +1,127 @@
+package gamepad;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.f0_2;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.G_2;
+import androidx.preference.Preference;
+import androidx.preference.S_2;
+
+/**
+ * layoutMode and userCode are static, so every instance shares them.
+ */
+public class StreamingSettingsFragment extends G_2 {
+    private static int layoutMode;
+    static String userCode;
+    public static final int DEFAULT_FLAG;
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    /**
+     * In layout mode 0, all three checkboxes get the icon; in any other mode the gamepad mode
+     * checkbox is left out. The icon depends only on enabled. Missing preferences are skipped.
+     */
+    final void updateCheckboxIcons(boolean enabled) {
+        int length;
+        int i;
+        CheckBoxPreference checkBoxPreference;
+        String[] prefList;
+        String[] staticList = {"streaming_vibration_checkbox_key", "streaming_gamepad_fadeout_checkbox_key"};
+        prefList = new String[]{"streaming_vibration_checkbox_key", "streaming_gamepad_fadeout_checkbox_key", "streaming_gamepad_mode_checkbox_key"};
+        if (layoutMode == 0) {
+            length = prefList.length;
+            i = 0;
+            while (i < length) {
+                checkBoxPreference = (CheckBoxPreference) this.a(prefList[i]);
+                if (checkBoxPreference != null) {
+                    if (enabled) {
+                        checkBoxPreference.f0(2131427385);
+                    } else {
+                        checkBoxPreference.f0(2131427386);
+                    }
+                }
+                i++;
+            }
+            return;
+        } else {
+            length = staticList.length;
+            i = 0;
+            while (i < length) {
+                checkBoxPreference = (CheckBoxPreference) this.a(staticList[i]);
+                if (checkBoxPreference != null) {
+                    if (enabled) {
+                        checkBoxPreference.f0(2131427385);
+                    } else {
+                        checkBoxPreference.f0(2131427386);
+                    }
+                }
+                i++;
+            }
+            checkBoxPreference = (CheckBoxPreference) this.a("streaming_gamepad_mode_checkbox_key");
+            return;
+        }
+
+    }
+
+    /**
+     * A null string returns before anything is loaded. userCode needs at least 12 characters, or
+     * substring throws.
+     */
+    @Override
+    public final void d(String string) {
+        if (string == null) {
+            return;
+        }
+        b(2131886082);
+        userCode = string;
+        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) this.a("streaming_gamepad_mode_checkbox_key");
+        // In layout mode 1 the mode checkbox must exist, since it is used without a null check.
+        if (layoutMode == 1) {
+            checkBoxPreference.b0();
+            checkBoxPreference.k0();
+        }
+        CheckBoxPreference showPreference = (CheckBoxPreference) this.a("streaming_gamepad_show_checkbox_key");
+        if (showPreference != null) {
+            showPreference.h0(new GamepadShowListener(this));
+        }
+        // Defaults to true when the setting was never stored. Icons are refreshed only when the
+        // value is true.
+        boolean showGamepad = S_2.b(this.getActivity().getApplicationContext()).getBoolean("streaming_gamepad_show_checkbox_key", true);
+        if (showGamepad) {
+            this.updateCheckboxIcons(showGamepad);
+        }
+        this.a("streaming_preference_version").l0(f0_2.b(f0_2.c()));
+        // For example, "ABCDEFGHIJKL" shows as "ABCD-EFGH--IJKL". Characters after the twelfth are
+        // dropped.
+        String userInformation = userCode.substring(0, 4) + "-" + userCode.substring(4, 8) + "--" + userCode.substring(8, 12);
+        this.a("streaming_preference_user_information").l0(userInformation);
+        Preference faqPreference = this.a("streaming_preference_faq");
+        if (faqPreference != null) {
+            faqPreference.i0(new FaqClickListener(this));
+        }
+        Preference inquiryPreference = this.a("streaming_preference_link_inquiry");
+        if (inquiryPreference != null) {
+            inquiryPreference.i0(new InquiryClickListener(this));
+        }
+        Preference licensePreference = this.a("streaming_preference_link_license");
+        if (licensePreference != null) {
+            licensePreference.i0(new LicenseClickListener(this));
+        }
+    }
+
+    /**
+     * Sets layoutMode for the whole class, not just the returned fragment. The receiver itself is
+     * not used.
+     */
+    public final StreamingSettingsFragment newInstance(String string, int n) {
+        StreamingSettingsFragment streamingSettingsFragment = new StreamingSettingsFragment();
+        layoutMode = n;
+        Bundle bundle = new Bundle();
+        bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", string);
+        streamingSettingsFragment.setArguments(bundle);
+        return streamingSettingsFragment;
+    }
+}

@@ -1,0 +1,56 @@
+package jp.co.ralretro.base.activity;
+
+import android.content.Intent;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.TimerTask;
+
+import app.dialog.WaitDialogActivity;
+
+/**
+ * Runs on a Timer thread; id picks the action and fixes the required owner type.
+ */
+final class ActivityTimerTask extends TimerTask {
+    public final int id;
+    final WaitDialogActivity owner;
+
+    @Override // java.util.TimerTask, java.lang.Runnable
+    public final void run() {
+        switch (id) {
+            // Owner must be a StreamingModeActivity for ids 0 and 1.
+            case 0:
+                if (StreamingModeActivity.gameServerConnected) {
+                    try {
+                        // 32768 appends, so each timeout adds another entry to the same file.
+                        FileOutputStream stream = ((StreamingModeActivity) this.owner).openFileOutput("technobrain", 32768);
+                        stream.write("timeout".getBytes());
+                    } catch (IOException ignored) {
+                    }
+                }
+                ((StreamingModeActivity) this.owner).releaseStreaming();
+                ((StreamingModeActivity) this.owner).finish();
+                break;
+            case 1:
+                String second = androidx.core.content.f.b();
+                String first = androidx.core.content.f.c();
+                ((StreamingModeActivity) this.owner).showOrDeferDialog(first, second);
+                break;
+            // Any other id needs a StreamingWaitActivity owner; it reopens streaming mode without
+            // animation.
+            default:
+                StreamingWaitActivity waitActivity = (StreamingWaitActivity) this.owner;
+                Intent intent = new Intent(waitActivity.getApplicationContext(), StreamingModeActivity.class);
+                intent.setFlags(1048576);
+                waitActivity.startActivity(intent);
+                waitActivity.overridePendingTransition(0, 0);
+                waitActivity.finish();
+                break;
+        }
+    }
+
+    public ActivityTimerTask(WaitDialogActivity waitDialogActivity, int i) {
+        this.id = i;
+        this.owner = waitDialogActivity;
+    }
+}

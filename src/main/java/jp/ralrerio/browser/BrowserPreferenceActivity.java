@@ -1,0 +1,100 @@
+package jp.ralrerio.browser;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+public class BrowserPreferenceActivity extends AppCompatActivity implements View.OnClickListener {
+    private static String userInfo;
+
+    private void hideSystemBars() {
+        // API 30 and above use a separate runnable; older versions use ActionRunnable with
+        // argument 0.
+        new Handler(Looper.getMainLooper()).post(Build.VERSION.SDK_INT < 30 ? new ActionRunnable(this, 0) : new HideBarsRunnable(this));
+    }
+
+    private void returnToBrowser() {
+        Intent intent = new Intent(getApplicationContext(), GCBrowserActivity.class);
+        intent.setFlags(1048576);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Any other action or key goes to default dispatch. The matched event returns to the
+        // browser and is consumed.
+        if (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 4) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
+        returnToBrowser();
+        return true;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == 2131231068) {
+            returnToBrowser();
+        }
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        hideSystemBars();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // userInfo is static, so a launch without extras keeps the value from an earlier
+            // launch.
+            userInfo = extras.getString("userinfo");
+        }
+        // The fragment is added only on first creation; after recreation the fragment manager
+        // restores it.
+        if (bundle == null) {
+            setContentView(2131427356);
+            FragmentTransaction transaction = getSupportFragmentManager().h();
+            new BrowserPreferenceFragment();
+            String str = userInfo;
+            Fragment browserPreferenceFragment = new BrowserPreferenceFragment();
+            Bundle bundle2 = new Bundle();
+            // userInfo becomes the fragment's root key. If it is null, the fragment sets up none
+            // of its preferences.
+            bundle2.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", str);
+            browserPreferenceFragment.setArguments(bundle2);
+            transaction.h(2131230936, browserPreferenceFragment);
+            transaction.d();
+        }
+        Button button = (Button) findViewById(2131231068);
+        button.setText(2131689595);
+        button.setBackgroundResource(2131165322);
+        button.setOnClickListener(this);
+        // keep the screen on
+        getWindow().addFlags(128);
+    }
+
+    @Override
+    protected final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected final void onResume() {
+        // Bars are hidden again on every resume, before super runs.
+        hideSystemBars();
+        super.onResume();
+    }
+
+    @Override
+    protected final void onUserLeaveHint() {
+        super.onUserLeaveHint();
+    }
+}
