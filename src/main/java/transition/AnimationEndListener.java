@@ -3,10 +3,13 @@ package transition;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-final class AnimationEndListener extends AnimatorListenerAdapter {
-    final AndroidTransition transition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInternals;
 
-    AnimationEndListener(AndroidTransition androidTransition) {
+final class AnimationEndListener extends AnimatorListenerAdapter {
+    final Transition transition;
+
+    AnimationEndListener(Transition androidTransition) {
         this.transition = androidTransition;
     }
 
@@ -16,7 +19,7 @@ final class AnimationEndListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.transition.onTransitionEnd();
+        TransitionInternals.end(this.transition);
         animator.removeListener(this);
     }
 }

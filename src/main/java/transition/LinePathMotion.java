@@ -2,9 +2,9 @@ package transition;
 
 import android.graphics.Path;
 
-import motion.BasePathMotion;
+import androidx.transition.PathMotion;
 
-final class LinePathMotion extends BasePathMotion {
+final class LinePathMotion extends PathMotion {
     /**
      * A straight segment from (f, f2) to (f3, f4), with no curve.
      */

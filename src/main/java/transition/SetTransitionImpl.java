@@ -5,12 +5,18 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.N0_2;
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransitionImpl;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("RestrictedApi")
-public class SetTransitionImpl extends N0_2 {
+public class SetTransitionImpl extends FragmentTransitionImpl {
 
     /**
      * Adds the views as targets to every leaf transition, recursing into sets. Sets themselves
@@ -18,22 +24,22 @@ public class SetTransitionImpl extends N0_2 {
      * isNotSupported is true or the check on its own targets fails.
      */
     @Override
-    public final void b(Object obj, ArrayList arrayList) {
+    public final void addTargets(Object obj, ArrayList arrayList) {
         int i = 0;
-        AndroidTransition androidTransition = (AndroidTransition) obj;
+        Transition androidTransition = (Transition) obj;
         if (androidTransition == null) {
             return;
         }
-        if (androidTransition instanceof TransitionSetCompat) {
-            TransitionSetCompat transitionSet = (TransitionSetCompat) androidTransition;
+        if (androidTransition instanceof TransitionSet) {
+            TransitionSet transitionSet = (TransitionSet) androidTransition;
             int transitionCount = transitionSet.getTransitionCount();
             while (i < transitionCount) {
-                b(transitionSet.getTransitionAt(i), arrayList);
+                addTargets(transitionSet.getTransitionAt(i), arrayList);
                 i++;
             }
             return;
         }
-        if (isNotSupported(androidTransition) || !N0_2.j(androidTransition.targets)) {
+        if (isNotSupported(androidTransition) || !isNullOrEmpty(androidTransition.getTargets())) {
             return;
         }
         int size = arrayList.size();
@@ -49,17 +55,17 @@ public class SetTransitionImpl extends N0_2 {
      * including view, down to the leaves.
      */
     @Override
-    public final void t(Object obj, View view, ArrayList arrayList) {
-        TransitionSetCompat transitionSet = (TransitionSetCompat) obj;
-        ArrayList targets = transitionSet.targets;
+    public final void setSharedElementTargets(Object obj, View view, ArrayList arrayList) {
+        TransitionSet transitionSet = (TransitionSet) obj;
+        List targets = transitionSet.getTargets();
         targets.clear();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            N0_2.d(targets, (View) arrayList.get(i));
+            bfsAddViewChildren(targets, (View) arrayList.get(i));
         }
         targets.add(view);
         arrayList.add(view);
-        b(transitionSet, arrayList);
+        addTargets(transitionSet, arrayList);
     }
 
     /**
@@ -67,11 +73,11 @@ public class SetTransitionImpl extends N0_2 {
      * leaf is swapped by replaceTargets.
      */
     @Override
-    public final void u(Object obj, ArrayList arrayList, ArrayList arrayList2) {
-        TransitionSetCompat transitionSet = (TransitionSetCompat) obj;
+    public final void swapSharedElementTargets(Object obj, ArrayList arrayList, ArrayList arrayList2) {
+        TransitionSet transitionSet = (TransitionSet) obj;
         if (transitionSet != null) {
-            transitionSet.targets.clear();
-            transitionSet.targets.addAll(arrayList2);
+            transitionSet.getTargets().clear();
+            transitionSet.getTargets().addAll(arrayList2);
             replaceTargets(transitionSet, arrayList, arrayList2);
         }
     }
@@ -83,9 +89,9 @@ public class SetTransitionImpl extends N0_2 {
      */
     public final void replaceTargets(Object obj, ArrayList arrayList, ArrayList arrayList2) {
         int i = 0;
-        AndroidTransition androidTransition = (AndroidTransition) obj;
-        if (androidTransition instanceof TransitionSetCompat) {
-            TransitionSetCompat transitionSet = (TransitionSetCompat) androidTransition;
+        Transition androidTransition = (Transition) obj;
+        if (androidTransition instanceof TransitionSet) {
+            TransitionSet transitionSet = (TransitionSet) androidTransition;
             int transitionCount = transitionSet.getTransitionCount();
             while (i < transitionCount) {
                 replaceTargets(transitionSet.getTransitionAt(i), arrayList, arrayList2);
@@ -96,7 +102,7 @@ public class SetTransitionImpl extends N0_2 {
         if (isNotSupported(androidTransition)) {
             return;
         }
-        ArrayList targets = androidTransition.targets;
+        List targets = androidTransition.getTargets();
         if (targets.size() == arrayList.size() && targets.containsAll(arrayList)) {
             int size = arrayList2 == null ? 0 : arrayList2.size();
             while (i < size) {
@@ -110,28 +116,35 @@ public class SetTransitionImpl extends N0_2 {
     }
 
     @Override
-    public final void a(Object obj, View view) {
+    public final void removeTarget(Object obj, View view) {
         if (obj != null) {
-            ((AndroidTransition) obj).addTarget(view);
+            ((Transition) obj).removeTarget(view);
         }
     }
 
     @Override
-    public final void c(ViewGroup viewGroup, Object obj) {
-        TransitionManagerHelper.beginDelayedTransition(viewGroup, (AndroidTransition) obj);
+    public final void addTarget(Object obj, View view) {
+        if (obj != null) {
+            ((Transition) obj).addTarget(view);
+        }
     }
 
     @Override
-    public final boolean e(Object obj) {
-        return obj instanceof AndroidTransition;
+    public final void beginDelayedTransition(ViewGroup viewGroup, Object obj) {
+        TransitionManager.beginDelayedTransition(viewGroup, (Transition) obj);
+    }
+
+    @Override
+    public final boolean canHandle(Object obj) {
+        return obj instanceof Transition;
     }
 
     /**
      * Null maps to null.
      */
     @Override
-    public final Object g(Object obj) {
-        return obj != null ? ((AndroidTransition) obj).clone() : null;
+    public final Object cloneTransition(Object obj) {
+        return obj != null ? ((Transition) obj).clone() : null;
     }
 
     /**
@@ -141,15 +154,15 @@ public class SetTransitionImpl extends N0_2 {
      * gives the reordered set [A, B]; all null gives null.
      */
     @Override
-    public final Object k(Object obj, Object obj2, Object obj3) {
-        AndroidTransition androidTransition = (AndroidTransition) obj;
-        AndroidTransition androidTransition2 = (AndroidTransition) obj2;
-        AndroidTransition androidTransition3 = (AndroidTransition) obj3;
+    public final Object mergeTransitionsInSequence(Object obj, Object obj2, Object obj3) {
+        Transition androidTransition = (Transition) obj;
+        Transition androidTransition2 = (Transition) obj2;
+        Transition androidTransition3 = (Transition) obj3;
         if (androidTransition != null && androidTransition2 != null) {
-            TransitionSetCompat transitionSet = new TransitionSetCompat();
+            TransitionSet transitionSet = new TransitionSet();
             transitionSet.addTransition(androidTransition);
             transitionSet.addTransition(androidTransition2);
-            transitionSet.reorder();
+            transitionSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
             androidTransition = transitionSet;
         } else if (androidTransition == null) {
             androidTransition = androidTransition2 != null ? androidTransition2 : null;
@@ -157,7 +170,7 @@ public class SetTransitionImpl extends N0_2 {
         if (androidTransition3 == null) {
             return androidTransition;
         }
-        TransitionSetCompat transitionSet2 = new TransitionSetCompat();
+        TransitionSet transitionSet2 = new TransitionSet();
         if (androidTransition != null) {
             transitionSet2.addTransition(androidTransition);
         }
@@ -170,34 +183,34 @@ public class SetTransitionImpl extends N0_2 {
      * when all three are null.
      */
     @Override
-    public final Object l(Object obj, Object obj2, Object obj3) {
-        TransitionSetCompat transitionSet = new TransitionSetCompat();
+    public final Object mergeTransitionsTogether(Object obj, Object obj2, Object obj3) {
+        TransitionSet transitionSet = new TransitionSet();
         if (obj != null) {
-            transitionSet.addTransition((AndroidTransition) obj);
+            transitionSet.addTransition((Transition) obj);
         }
         if (obj2 != null) {
-            transitionSet.addTransition((AndroidTransition) obj2);
+            transitionSet.addTransition((Transition) obj2);
         }
         if (obj3 != null) {
-            transitionSet.addTransition((AndroidTransition) obj3);
+            transitionSet.addTransition((Transition) obj3);
         }
         return transitionSet;
     }
 
     @Override
-    public final void n(Object obj, View view, ArrayList arrayList) {
-        ((AndroidTransition) obj).addListener(new StartTargetListener(view, arrayList));
+    public final void scheduleHideFragmentView(Object obj, View view, ArrayList arrayList) {
+        ((Transition) obj).addListener(new StartTargetListener(view, arrayList));
     }
 
     @Override
-    public final void o(Object obj, Object obj2, ArrayList arrayList, Object obj3, ArrayList arrayList2, Object obj4, ArrayList arrayList3) {
-        ((AndroidTransition) obj).addListener(new TransitionCallback(this, obj2, arrayList, obj3, arrayList2, obj4, arrayList3));
+    public final void scheduleRemoveTargets(Object obj, Object obj2, ArrayList arrayList, Object obj3, ArrayList arrayList2, Object obj4, ArrayList arrayList3) {
+        ((Transition) obj).addListener(new TransitionCallback(this, obj2, arrayList, obj3, arrayList2, obj4, arrayList3));
     }
 
     @Override
-    public final void p(Object obj, Rect rect) {
+    public final void setEpicenter(Object obj, Rect rect) {
         if (obj != null) {
-            ((AndroidTransition) obj).setEpicenterCallback(new EpicenterCallback());
+            ((Transition) obj).setEpicenterCallback(new EpicenterCallback(rect));
         }
     }
 
@@ -205,20 +218,21 @@ public class SetTransitionImpl extends N0_2 {
      * A null view leaves the transition unchanged.
      */
     @Override
-    public final void q(Object obj, View view) {
+    public final void setEpicenter(Object obj, View view) {
         if (view != null) {
-            AndroidTransition transition = (AndroidTransition) obj;
-            i(view, new Rect());
-            transition.setEpicenterCallback(new EpicenterResetListener());
+            Transition transition = (Transition) obj;
+            Rect rect = new Rect();
+            getBoundsOnScreen(view, rect);
+            transition.setEpicenterCallback(new EpicenterResetListener(rect));
         }
     }
 
     @Override
-    public final void r(Object obj, androidx.core.os.e_2 signal, Runnable runnable) {
-        AndroidTransition transition = (AndroidTransition) obj;
+    public final void setListenerForTransitionEnd(Fragment fragment, Object obj, CancellationSignal signal, Runnable runnable) {
+        Transition transition = (Transition) obj;
         // The cancel listener is registered on the signal before the runnable listener is added to
         // the transition.
-        signal.c(new CancelSignalListener(transition));
+        signal.setOnCancelListener(new CancelSignalListener(transition));
         transition.addListener(new RunnableTransitionListener(runnable));
     }
 
@@ -226,17 +240,17 @@ public class SetTransitionImpl extends N0_2 {
      * Wraps a single transition in a new set. Null stays null.
      */
     @Override
-    public final Object v(Object obj) {
+    public final Object wrapTransitionInSet(Object obj) {
         if (obj == null) {
             return null;
         }
-        TransitionSetCompat transitionSet = new TransitionSetCompat();
-        transitionSet.addTransition((AndroidTransition) obj);
+        TransitionSet transitionSet = new TransitionSet();
+        transitionSet.addTransition((Transition) obj);
         return transitionSet;
     }
 
     // True when the transition selects its targets by id instead of by view instance.
-    private static boolean isNotSupported(AndroidTransition androidTransition) {
-        return !N0_2.j(androidTransition.targetIds) || !N0_2.j(null) || !N0_2.j(null);
+    private static boolean isNotSupported(Transition androidTransition) {
+        return !isNullOrEmpty(androidTransition.getTargetIds()) || !isNullOrEmpty(null) || !isNullOrEmpty(null);
     }
 }

@@ -3,17 +3,19 @@ package transition;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import androidx.collection.b_2;
+import androidx.collection.ArrayMap;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInternals;
 
 /**
  * Keeps the transition's own runningAnimators in step with the animator. It is added on start, and
  * on end it is removed from both that list and the given map.
  */
 final class TransitionAnimatorListener extends AnimatorListenerAdapter {
-    final AndroidTransition transition;
-    final b_2 runningAnimators;
+    final Transition transition;
+    final ArrayMap runningAnimators;
 
-    TransitionAnimatorListener(AndroidTransition androidTransition, b_2 bVar) {
+    TransitionAnimatorListener(Transition androidTransition, ArrayMap bVar) {
         this.transition = androidTransition;
         this.runningAnimators = bVar;
     }
@@ -21,11 +23,11 @@ final class TransitionAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         this.runningAnimators.remove(animator);
-        this.transition.runningAnimators.remove(animator);
+        TransitionInternals.runningAnimators(this.transition).remove(animator);
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        this.transition.runningAnimators.add(animator);
+        TransitionInternals.runningAnimators(this.transition).add(animator);
     }
 }

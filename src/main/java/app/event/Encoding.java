@@ -24,7 +24,7 @@ public final class Encoding
   
   @Override
   public final String toString() {
-    return StringUtil.buildString(android.support.v4.media.a_2.a("Encoding{name=\""), this.name, "\"}");
+    return StringUtil.buildString(new StringBuilder("Encoding{name=\""), this.name, "\"}");
   }
 
   public final String getName()

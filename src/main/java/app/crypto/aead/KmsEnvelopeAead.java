@@ -1,13 +1,12 @@
 package app.crypto.aead;
 
-import crypto.Aead;
-import crypto.KeyRegistry;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.Registry;
+import com.google.crypto.tink.proto.KeyTemplate;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
-
-import proto.KeyTemplate;
 
 /**
  * An {@link Aead} that encrypts the data with a freshly generated key and puts that key,
@@ -30,11 +29,11 @@ public final class KmsEnvelopeAead implements Aead {
 
   @Override
   public byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException {
-    byte[] dek = KeyRegistry.newKey(kek).toByteArray();
+    byte[] dek = Registry.newKey(kek).toByteArray();
     // The key is sealed with empty associated data, so decrypt must pass the same empty array or
     // unsealing fails.
     byte[] encryptedDek = dem.encrypt(dek, EMPTY_BYTES);
-    byte[] ciphertext = ((Aead) KeyRegistry.getPrimitive(kek.getTypeUrl(), dek)).encrypt(plaintext, associatedData);
+    byte[] ciphertext = ((Aead) Registry.getPrimitive(kek.getTypeUrl(), dek)).encrypt(plaintext, associatedData);
     // Layout: length of the encrypted key, the encrypted key, the encrypted data.
     ByteBuffer output = ByteBuffer.allocate(4 + encryptedDek.length + ciphertext.length);
     // The length prefix is four big-endian bytes. For example, a 40-byte sealed key and a 100-byte
@@ -60,7 +59,7 @@ public final class KmsEnvelopeAead implements Aead {
       dekBuffer.get(payload, 0, dekBuffer.remaining());
 
       byte[] dek = dem.decrypt(encryptedDek, EMPTY_BYTES);
-      return ((Aead) KeyRegistry.getPrimitive(kek.getTypeUrl(), dek)).decrypt(payload, associatedData);
+      return ((Aead) Registry.getPrimitive(kek.getTypeUrl(), dek)).decrypt(payload, associatedData);
     } catch (IndexOutOfBoundsException | NegativeArraySizeException | BufferUnderflowException e) {
       // Malformed framing surfaces only as GeneralSecurityException, never as a buffer or array
       // error.

@@ -2,18 +2,22 @@ package app.crypto.aead;
 
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.MessageLite;
 
-import crypto.KeyFactory;
-import crypto.KeyTypeManager;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.KeyTypeManager;
+import com.google.crypto.tink.KeyTypeManager.KeyFactory;
+import com.google.crypto.tink.Registry;
 
 import java.security.GeneralSecurityException;
 
-import proto.XChaCha20Poly1305Key;
-import proto.XChaCha20Poly1305KeyFormat;
-import proto.KeyMaterialType;
+import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
+import com.google.crypto.tink.proto.XChaCha20Poly1305KeyFormat;
+import com.google.crypto.tink.proto.KeyData.KeyMaterialType;
 
-import validation.Validators;
+import com.google.crypto.tink.subtle.Validators;
+import com.google.crypto.tink.subtle.XChaCha20Poly1305;
 
 public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
     /**
@@ -27,9 +31,21 @@ public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
                 new IndexPrimitiveFactory(2));
     }
 
+    /**
+     * Registers a new manager with Tink's {@link Registry}, the only way to obtain one.
+     */
+    public static void register(boolean newKeyAllowed) throws GeneralSecurityException {
+        Registry.registerKeyManager(new XChaCha20Poly1305KeyManager(), newKeyAllowed);
+    }
+
     @Override
     public String getKeyType() {
         return "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key";
+    }
+
+    @Override
+    public int getVersion() {
+        return 0;
     }
 
     @Override
@@ -38,7 +54,7 @@ public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
     }
 
     @Override
-    public MessageLite parseKey(ByteString byteString) {
+    public MessageLite parseKey(ByteString byteString) throws InvalidProtocolBufferException {
         return XChaCha20Poly1305Key.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
@@ -50,7 +66,7 @@ public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
         XChaCha20Poly1305Key key = (XChaCha20Poly1305Key) unusedkey;
         // The version check runs first, so a key with both a bad version and a bad length fails on
         // the version.
-        Validators.validateVersion(key.getVersion());
+        Validators.validateVersion(key.getVersion(), getVersion());
         // The key must be exactly 32 bytes. Lengths such as 16 or 64 are rejected.
         if (key.getKeyValue().size() != 32) {
             throw new GeneralSecurityException("invalid XChaCha20Poly1305Key: incorrect key length");
@@ -60,5 +76,22 @@ public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
     @Override
     public KeyFactory keyFactory() {
         return new IndexKeyFactory(this, XChaCha20Poly1305KeyFormat.class, 2);
+    }
+
+    /**
+     * Builds the XChaCha20-Poly1305 {@link Aead} of a key.
+     */
+    private static final class IndexPrimitiveFactory extends PrimitiveFactory<Aead, XChaCha20Poly1305Key> {
+        /**
+         * @param variant factory number the manager gives; this class has only one kind
+         */
+        IndexPrimitiveFactory(int variant) {
+            super(Aead.class);
+        }
+
+        @Override
+        public Aead getPrimitive(XChaCha20Poly1305Key key) throws GeneralSecurityException {
+            return new XChaCha20Poly1305(key.getKeyValue().toByteArray());
+        }
     }
 }

@@ -45,7 +45,7 @@ import jp.co.ralretro.base.nativeInterface.GCGamePad;
 import jp.ralrerio.app.SharedApplication;
 import app.render.NativeBufferView;
 import app.render.NativeGLView;
-import util.StringUtil;
+import app.text.StringUtil;
 
 /**
  * Hosts one streaming session: it starts the native client, lays the gamepad overlay over the
@@ -152,12 +152,12 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (str.indexOf("ATour,OpenSoftwareKeyboard:1:") != -1) {
             // replace strips every copy of the prefix, not just the leading one.
             String replace = str.replace("ATour,OpenSoftwareKeyboard:1:", "");
-            m_inputbuffer = StringUtil.concat(new StringBuilder(), m_inputbuffer, replace);
+            m_inputbuffer = StringUtil.buildString(new StringBuilder(), m_inputbuffer, replace);
             m_inputprotect = true;
         } else if (str.indexOf("ATour,OpenSoftwareKeyboard:0:") != -1) {
             m_inputprotect = true;
             String replace2 = str.replace("ATour,OpenSoftwareKeyboard:0:", "");
-            m_inputbuffer = StringUtil.concat(new StringBuilder(), m_inputbuffer, replace2);
+            m_inputbuffer = StringUtil.buildString(new StringBuilder(), m_inputbuffer, replace2);
             Bundle bundle = new Bundle();
             bundle.putString(MESSAGE_INPUT_TXT, m_inputbuffer);
             Handler handler = mHandler;
