@@ -34,7 +34,7 @@ final class DeviceMonitorThread extends Thread {
                     }
                 }
                 if (!connected) {
-                    GCGamePad.removeGamepad(((GamepadDevice) this.manager.devices.get(keyAt)).getPlayerId());
+                    GCGamePad.sendDeviceUnplugged(((GamepadDevice) this.manager.devices.get(keyAt)).getPlayerId());
                     this.manager.devices.delete(keyAt);
                     size = this.manager.devices.size();
                 }
@@ -45,7 +45,7 @@ final class DeviceMonitorThread extends Thread {
             }
             catch (final InterruptedException ex) {
                 for (int k = 0; k < size; ++k) {
-                    GCGamePad.removeGamepad(((GamepadDevice) this.manager.devices.get(this.manager.devices.keyAt(k))).getPlayerId());
+                    GCGamePad.sendDeviceUnplugged(((GamepadDevice) this.manager.devices.get(this.manager.devices.keyAt(k))).getPlayerId());
                 }
                 this.manager.devices.clear();
             }

@@ -3,13 +3,12 @@ package gamepad;
 import android.content.Intent;
 
 import androidx.preference.Preference;
-import androidx.preference.v_2;
 
 import java.util.Objects;
 
 import jp.co.ralretro.base.activity.WebViewContainerActivity;
 
-final class FaqClickListener implements v_2
+final class FaqClickListener implements Preference.OnPreferenceClickListener
 {
     final StreamingSettingsFragment fragment;
 
@@ -21,7 +20,7 @@ final class FaqClickListener implements v_2
      * Opens the FAQ page in WebViewContainerActivity and passes 3 under intent_key_back_activity.
      */
     @Override
-    public final void b(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         final int noBackTarget = WebViewContainerActivity.NO_BACK_TARGET;
         final StreamingSettingsFragment fragment = this.fragment;
         final int defaultFlag = StreamingSettingsFragment.DEFAULT_FLAG;
@@ -31,5 +30,6 @@ final class FaqClickListener implements v_2
         intent.putExtra("intent_key_open_url", "https://portal.example/app/publisher/title/faq2.html");
         intent.putExtra("intent_key_back_activity", 3);
         this.fragment.startActivity(intent);
+        return true;
     }
 }

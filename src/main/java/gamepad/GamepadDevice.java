@@ -89,7 +89,7 @@ public final class GamepadDevice {
                 else {
                     n2 = 0;
                 }
-                GCGamePad.setAxis(this.playerId, n, n2);
+                GCGamePad.sendDeviceAnalogAxis(this.playerId, n, n2);
                 this.axisValues[i] = axisValue;
             }
         }
@@ -139,7 +139,7 @@ public final class GamepadDevice {
                     }
                 }
             }
-            GCGamePad.setButton(this.playerId, button, value);
+            GCGamePad.sendDeviceAxis(this.playerId, button, value);
         }
         return true;
     }
@@ -154,24 +154,24 @@ public final class GamepadDevice {
         if (this.keyStates.indexOfKey(keyCode) >= 0) {
             this.keyStates.put(keyCode, 0);
             if (keyCode == 4) {
-                GCGamePad.setButton(this.playerId, 109, 0);
+                GCGamePad.sendDeviceAxis(this.playerId, 109, 0);
             }
             else {
                 switch (keyCode) {
                     default: {
-                        GCGamePad.setButton(this.playerId, keyCode, 0);
+                        GCGamePad.sendDeviceAxis(this.playerId, keyCode, 0);
                         break;
                     }
                     // Releasing either direction resets the whole axis to 0, even if the opposite
                     // key is still held.
                     case 21:
                     case 22: {
-                        GCGamePad.setButton(this.playerId, 2049, 0);
+                        GCGamePad.sendDeviceAxis(this.playerId, 2049, 0);
                         break;
                     }
                     case 19:
                     case 20: {
-                        GCGamePad.setButton(this.playerId, 2050, 0);
+                        GCGamePad.sendDeviceAxis(this.playerId, 2050, 0);
                         break;
                     }
                 }

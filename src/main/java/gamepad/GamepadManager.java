@@ -57,7 +57,7 @@ public final class GamepadManager {
                 if (!initKnownPad) {
                     s = "Android common gamepad";
                 }
-                GCGamePad.addGamepad(gamepadDevice.getPlayerId(), s, gamepadDevice.getAxisCount());
+                GCGamePad.sendDevicePlugged(gamepadDevice.getPlayerId(), s, gamepadDevice.getAxisCount());
                 // Restarts the monitor whenever the previous one has exited, for example after all
                 // devices were removed.
                 if (this.monitorThread == null || !this.monitorThread.isAlive()) {

@@ -1,8 +1,8 @@
 package gamepad;
 
-import androidx.preference.u_2;
+import androidx.preference.Preference;
 
-final class GamepadShowListener implements u_2 {
+final class GamepadShowListener implements Preference.OnPreferenceChangeListener {
     final StreamingSettingsFragment fragment;
 
     GamepadShowListener(final StreamingSettingsFragment fragment) {
@@ -13,7 +13,8 @@ final class GamepadShowListener implements u_2 {
      * The new value is cast to boolean, so it must be a non-null Boolean.
      */
     @Override
-    public final void a(final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object o) {
         this.fragment.updateCheckboxIcons((boolean)o);
+        return true;
     }
 }

@@ -3,13 +3,12 @@ package gamepad;
 import android.content.Intent;
 
 import androidx.preference.Preference;
-import androidx.preference.v_2;
 
 import java.util.Objects;
 
 import jp.co.ralretro.base.activity.WebViewContainerActivity;
 
-final class InquiryClickListener implements v_2 {
+final class InquiryClickListener implements Preference.OnPreferenceClickListener {
     final StreamingSettingsFragment fragment;
 
     InquiryClickListener(StreamingSettingsFragment streamingSettingsFragment) {
@@ -21,12 +20,12 @@ final class InquiryClickListener implements v_2 {
      * intent_key_back_activity.
      */
     @Override
-    public final void b(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int noBackTarget = WebViewContainerActivity.NO_BACK_TARGET;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("https://www2.portal.example/game/user/input?ref=singleApp");
         stringBuilder.append("&notes=");
-        // userCode is appended as given. Before d has run it is null and is sent as the text
+        // userCode is appended as given. Before onCreatePreferences has run it is null and is sent as the text
         // "null".
         stringBuilder.append(StreamingSettingsFragment.userCode);
         stringBuilder.append("&title=PublisherTitle");
@@ -36,5 +35,6 @@ final class InquiryClickListener implements v_2 {
         intent.putExtra("intent_key_open_url", url);
         intent.putExtra("intent_key_back_activity", 3);
         this.fragment.startActivity(intent);
+        return true;
     }
 }

@@ -3,13 +3,12 @@ package gamepad;
 import android.content.Intent;
 
 import androidx.preference.Preference;
-import androidx.preference.v_2;
 
 import java.util.Objects;
 
 import jp.co.ralretro.base.activity.WebViewContainerActivity;
 
-final class LicenseClickListener implements v_2 {
+final class LicenseClickListener implements Preference.OnPreferenceClickListener {
     final StreamingSettingsFragment fragment;
 
     LicenseClickListener(StreamingSettingsFragment streamingSettingsFragment) {
@@ -21,7 +20,7 @@ final class LicenseClickListener implements v_2 {
      * intent_key_back_activity.
      */
     @Override
-    public final void b(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int noBackTarget = WebViewContainerActivity.NO_BACK_TARGET;
         StreamingSettingsFragment streamingSettingsFragment = this.fragment;
         int defaultFlag = StreamingSettingsFragment.DEFAULT_FLAG;
@@ -31,5 +30,6 @@ final class LicenseClickListener implements v_2 {
         intent.putExtra("intent_key_open_url", "https://www2.portal.example/smartphone_ui2/singleGameApp/info/ios/aboutApp.php");
         intent.putExtra("intent_key_back_activity", 3);
         this.fragment.startActivity(intent);
+        return true;
     }
 }

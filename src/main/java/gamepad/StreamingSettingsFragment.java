@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.lifecycle.f0_2;
 import androidx.preference.CheckBoxPreference;
-import androidx.preference.G_2;
 import androidx.preference.Preference;
-import androidx.preference.S_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 /**
  * layoutMode and userCode are static, so every instance shares them.
  */
-public class StreamingSettingsFragment extends G_2 {
+public class StreamingSettingsFragment extends PreferenceFragmentCompat {
     private static int layoutMode;
     static String userCode;
     public static final int DEFAULT_FLAG;
@@ -35,12 +35,12 @@ public class StreamingSettingsFragment extends G_2 {
             length = prefList.length;
             i = 0;
             while (i < length) {
-                checkBoxPreference = (CheckBoxPreference) this.a(prefList[i]);
+                checkBoxPreference = (CheckBoxPreference) this.findPreference(prefList[i]);
                 if (checkBoxPreference != null) {
                     if (enabled) {
-                        checkBoxPreference.f0(2131427385);
+                        checkBoxPreference.setWidgetLayoutResource(2131427385);
                     } else {
-                        checkBoxPreference.f0(2131427386);
+                        checkBoxPreference.setWidgetLayoutResource(2131427386);
                     }
                 }
                 i++;
@@ -50,17 +50,17 @@ public class StreamingSettingsFragment extends G_2 {
             length = staticList.length;
             i = 0;
             while (i < length) {
-                checkBoxPreference = (CheckBoxPreference) this.a(staticList[i]);
+                checkBoxPreference = (CheckBoxPreference) this.findPreference(staticList[i]);
                 if (checkBoxPreference != null) {
                     if (enabled) {
-                        checkBoxPreference.f0(2131427385);
+                        checkBoxPreference.setWidgetLayoutResource(2131427385);
                     } else {
-                        checkBoxPreference.f0(2131427386);
+                        checkBoxPreference.setWidgetLayoutResource(2131427386);
                     }
                 }
                 i++;
             }
-            checkBoxPreference = (CheckBoxPreference) this.a("streaming_gamepad_mode_checkbox_key");
+            checkBoxPreference = (CheckBoxPreference) this.findPreference("streaming_gamepad_mode_checkbox_key");
             return;
         }
 
@@ -71,44 +71,44 @@ public class StreamingSettingsFragment extends G_2 {
      * substring throws.
      */
     @Override
-    public final void d(String string) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String string) {
         if (string == null) {
             return;
         }
-        b(2131886082);
+        addPreferencesFromResource(2131886082);
         userCode = string;
-        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) this.a("streaming_gamepad_mode_checkbox_key");
+        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) this.findPreference("streaming_gamepad_mode_checkbox_key");
         // In layout mode 1 the mode checkbox must exist, since it is used without a null check.
         if (layoutMode == 1) {
-            checkBoxPreference.b0();
-            checkBoxPreference.k0();
+            checkBoxPreference.setEnabled(false);
+            checkBoxPreference.setVisible(false);
         }
-        CheckBoxPreference showPreference = (CheckBoxPreference) this.a("streaming_gamepad_show_checkbox_key");
+        CheckBoxPreference showPreference = (CheckBoxPreference) this.findPreference("streaming_gamepad_show_checkbox_key");
         if (showPreference != null) {
-            showPreference.h0(new GamepadShowListener(this));
+            showPreference.setOnPreferenceChangeListener(new GamepadShowListener(this));
         }
         // Defaults to true when the setting was never stored. Icons are refreshed only when the
         // value is true.
-        boolean showGamepad = S_2.b(this.getActivity().getApplicationContext()).getBoolean("streaming_gamepad_show_checkbox_key", true);
+        boolean showGamepad = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext()).getBoolean("streaming_gamepad_show_checkbox_key", true);
         if (showGamepad) {
             this.updateCheckboxIcons(showGamepad);
         }
-        this.a("streaming_preference_version").l0(f0_2.b(f0_2.c()));
+        this.findPreference("streaming_preference_version").setSummary(f0_2.b(f0_2.c()));
         // For example, "ABCDEFGHIJKL" shows as "ABCD-EFGH--IJKL". Characters after the twelfth are
         // dropped.
         String userInformation = userCode.substring(0, 4) + "-" + userCode.substring(4, 8) + "--" + userCode.substring(8, 12);
-        this.a("streaming_preference_user_information").l0(userInformation);
-        Preference faqPreference = this.a("streaming_preference_faq");
+        this.findPreference("streaming_preference_user_information").setSummary(userInformation);
+        Preference faqPreference = this.findPreference("streaming_preference_faq");
         if (faqPreference != null) {
-            faqPreference.i0(new FaqClickListener(this));
+            faqPreference.setOnPreferenceClickListener(new FaqClickListener(this));
         }
-        Preference inquiryPreference = this.a("streaming_preference_link_inquiry");
+        Preference inquiryPreference = this.findPreference("streaming_preference_link_inquiry");
         if (inquiryPreference != null) {
-            inquiryPreference.i0(new InquiryClickListener(this));
+            inquiryPreference.setOnPreferenceClickListener(new InquiryClickListener(this));
         }
-        Preference licensePreference = this.a("streaming_preference_link_license");
+        Preference licensePreference = this.findPreference("streaming_preference_link_license");
         if (licensePreference != null) {
-            licensePreference.i0(new LicenseClickListener(this));
+            licensePreference.setOnPreferenceClickListener(new LicenseClickListener(this));
         }
     }
 

@@ -36,7 +36,7 @@ final class BufferRenderer
             // updateTexImage must run on the GL thread that owns the texture, which is this
             // thread.
             this.surfaceTexture.updateTexImage();
-            GCRender.c();
+            GCRender.renderSurfaceTexture();
             return;
         }
     }
@@ -52,7 +52,7 @@ final class BufferRenderer
     {
         AppLog.logWithTag("gcclient", String.format("W %d H %d", new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
         AppLog.logWithTag("gcclient", "finished onSurfaceChanged");
-        GCRender.e(width, height);
+        GCRender.resizeScreen(width, height);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class BufferRenderer
         AppLog.logWithTag("gcclient", "Enter onSurfaceCreated");
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
 
-        this.textureId = GCRender.a(NativeContext.get());
+        this.textureId = GCRender.initSurfaceTexture(NativeContext.get());
         // On a zero id no SurfaceTexture is made, no Surface is handed over and ready stays false.
         if (this.textureId == 0) {
             return;

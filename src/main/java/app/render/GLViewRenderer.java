@@ -43,7 +43,7 @@ final class GLViewRenderer implements GLSurfaceView.Renderer
 
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     
-    GCRender.d();
+    GCRender.renderYuv();
     GLES20.glFlush();
     rendering = false;
 
@@ -54,7 +54,7 @@ final class GLViewRenderer implements GLSurfaceView.Renderer
   {
 	if(view == null)return;
     AppLog.log("Change");
-    GCRender.e(width, height);
+    GCRender.resizeScreen(width, height);
 
   }
   
@@ -62,6 +62,6 @@ final class GLViewRenderer implements GLSurfaceView.Renderer
   public final void onSurfaceCreated(GL10 param1GL10, EGLConfig param1EGLConfig)
   {
 	  if(view == null)return;
-    GCRender.b(NativeContext.get());
+    GCRender.initYuv(NativeContext.get());
   }
 }

@@ -35,7 +35,7 @@ public final class NativeBufferView extends GLSurfaceView
   {
     // Throws until start() has created the renderer.
     Objects.requireNonNull(this.renderer);
-    GCRender.f(left, up, down);
+    GCRender.setScale(left, up, down);
   }
   
   public final void start()

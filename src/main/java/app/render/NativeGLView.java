@@ -51,7 +51,7 @@ public final class NativeGLView extends GLSurfaceView
   {
     // Throws until start() has created the renderer, though the renderer itself is not passed on.
     Objects.requireNonNull(this.renderer);
-    GCRender.f(left, up, down);
+    GCRender.setScale(left, up, down);
   }
   
   public final void start()

@@ -1,6 +1,6 @@
 package jp.ralrerio.app;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import android.app.Application;
 import android.content.Context;

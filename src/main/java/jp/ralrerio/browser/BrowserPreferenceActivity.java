@@ -13,13 +13,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import jp.co.ralretro.base.activity.PreferenceInsetsHideRunnable;
+import jp.co.ralretro.base.activity.ViewRunnable;
+
 public class BrowserPreferenceActivity extends AppCompatActivity implements View.OnClickListener {
     private static String userInfo;
 
     private void hideSystemBars() {
         // API 30 and above use a separate runnable; older versions use ActionRunnable with
         // argument 0.
-        new Handler(Looper.getMainLooper()).post(Build.VERSION.SDK_INT < 30 ? new ActionRunnable(this, 0) : new HideBarsRunnable(this));
+        new Handler(Looper.getMainLooper()).post(Build.VERSION.SDK_INT < 30 ? new ViewRunnable(this, 0) : new PreferenceInsetsHideRunnable(this));
     }
 
     private void returnToBrowser() {
@@ -61,7 +64,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
         // restores it.
         if (bundle == null) {
             setContentView(2131427356);
-            FragmentTransaction transaction = getSupportFragmentManager().h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             new BrowserPreferenceFragment();
             String str = userInfo;
             Fragment browserPreferenceFragment = new BrowserPreferenceFragment();
@@ -70,8 +73,8 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
             // of its preferences.
             bundle2.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", str);
             browserPreferenceFragment.setArguments(bundle2);
-            transaction.h(2131230936, browserPreferenceFragment);
-            transaction.d();
+            transaction.replace(2131230936, browserPreferenceFragment);
+            transaction.commit();
         }
         Button button = (Button) findViewById(2131231068);
         button.setText(2131689595);

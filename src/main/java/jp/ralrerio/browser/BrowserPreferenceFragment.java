@@ -1,6 +1,7 @@
 package jp.ralrerio.browser;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -21,16 +22,16 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat {
     private HashMap links = new PreferenceLinkMap();
 
     @Override
-    public final void d(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         if (rootKey != null) {
-            b(2131886080);
+            addPreferencesFromResource(2131886080);
             userInfo = rootKey;
-            PreferenceCategory preferenceCategory = (PreferenceCategory) a("browser_preference_category");
-            Preference campaignPreference = a("browser_preference_campain");
+            PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("browser_preference_category");
+            Preference campaignPreference = findPreference("browser_preference_campain");
             SpannableString spannableString = new SpannableString("\u2605\u2606\u30ad\u30e3\u30f3\u30da\u30fc\u30f3\u306e\u5fdc\u52df\u306f\u3053\u3061\u3089\u2606\u2605");
             // Colours the whole label opaque yellow.
             spannableString.setSpan(new ForegroundColorSpan(Color.argb(255, 255, 255, 0)), 0, spannableString.length(), 0);
-            campaignPreference.o0(spannableString);
+            campaignPreference.setTitle(spannableString);
             Calendar instance = Calendar.getInstance();
             instance.getTime();
             // campaign period: 2017-04-16 11:00 to 2017-05-07 00:00
@@ -49,7 +50,7 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat {
                 String format = String.format("", userInfo);
                 this.links.put("browser_preference_campain", format);
             } else {
-                preferenceCategory.y0(campaignPreference);
+                preferenceCategory.removePreference(campaignPreference);
             }
             SharedPreferences preferences = getActivity().getPreferences(0);
             String payload = preferences.getString("PAYLOAD", null);
@@ -62,23 +63,23 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat {
             String signature = preferences.getString("SIGNATURE", null);
             Long.toString(packageName);
             Integer.toString(purchaseState);
-            a("streaming_preference_version").l0(f0_2.b(f0_2.c()));
+            findPreference("streaming_preference_version").setSummary(f0_2.b(f0_2.c()));
             String str2 = "";
             // userInfo needs at least 12 characters, or substring throws. For example,
             // "ABCDEFGHIJKL" becomes "ABCD-EFGH--IJKL", and null gives "".
             String userInformation = userInfo != null ? userInfo.substring(0, 4) + "-" + userInfo.substring(4, 8) + "--" + userInfo.substring(8, 12) : str2;
-            a("streaming_preference_user_information").l0(userInformation);
-            a("streaming_preference_faq").i0(new SupportPreferenceListener(this));
-            a("streaming_preference_link_inquiry").i0(new InquiryPreferenceListener(this));
-            Preference licensePreference = a("streaming_preference_link_license");
+            findPreference("streaming_preference_user_information").setSummary(userInformation);
+            findPreference("streaming_preference_faq").setOnPreferenceClickListener(new SupportPreferenceListener(this));
+            findPreference("streaming_preference_link_inquiry").setOnPreferenceClickListener(new InquiryPreferenceListener(this));
+            Preference licensePreference = findPreference("streaming_preference_link_license");
             // License and info entries may be absent from the loaded screen, so each is
             // null-checked before a listener is attached.
             if (licensePreference != null) {
-                licensePreference.i0(new AboutAppPreferenceListener(this));
+                licensePreference.setOnPreferenceClickListener(new AboutAppPreferenceListener(this));
             }
-            Preference infoPreference = a("streaming_preference_info");
+            Preference infoPreference = findPreference("streaming_preference_info");
             if (infoPreference != null) {
-                infoPreference.i0(new TourismIndexPreferenceListener(this));
+                infoPreference.setOnPreferenceClickListener(new TourismIndexPreferenceListener(this));
             }
         }
     }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import game.endpoints.ServerEndpoints;
-import logging.AppLog;
+import app.common.AppLog;
 
 import jp.co.ralretro.base.activity.WebViewContainerActivity;
 

@@ -8,6 +8,7 @@ final class ErrorMessageTask extends BrowserTask {
     final UrlLoaderThread task;
 
     ErrorMessageTask(UrlLoaderThread task) {
+        super(task);
         this.task = task;
     }
 

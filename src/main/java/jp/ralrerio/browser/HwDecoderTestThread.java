@@ -29,7 +29,7 @@ public final class HwDecoderTestThread extends Thread {
 
         // A pass writes true with a synchronous commit on this thread. A failure leaves the stored
         // value unchanged, so an earlier true still selects hardware decoding.
-        if( GCGamePad.checkHWDecoder() ) {
+        if( GCGamePad.checkHwDecoder() ) {
             Log.d("Browser", "****************use hw decoder*******************");
             SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(browser.getApplicationContext());
             if (sf != null) {

@@ -4,6 +4,7 @@ final class StateNotifyTask extends BrowserTask {
     final UrlLoaderThread task;
 
     StateNotifyTask(UrlLoaderThread task) {
+        super(task);
         this.task = task;
     }
 

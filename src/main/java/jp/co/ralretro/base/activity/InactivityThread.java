@@ -1,6 +1,6 @@
 package jp.co.ralretro.base.activity;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Thread that watches for touch inactivity and posts work to the UI thread.
@@ -71,6 +71,13 @@ final class InactivityThread extends Thread {
 
 	public final boolean isIdle() {
 		return this.idle;
+	}
+
+	/**
+	 * Called on the UI thread once the controls are shown again; the idle countdown restarts.
+	 */
+	static void onFadeComplete(InactivityThread thread) {
+		thread.idle = false;
 	}
 	
 }

@@ -2,7 +2,7 @@ package jp.co.ralretro.base.activity;
 
 import android.os.Message;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 final class MenuFadeThread extends Thread {
 	private boolean stopRequested;
@@ -39,8 +39,8 @@ final class MenuFadeThread extends Thread {
 				// another.
 				if (elapsed > 3000) {
 					this.timedOut = true;
-					Message message = StreamingGamepadOverlay.handler.obtainMessage(20);
-					StreamingGamepadOverlay.handler.sendMessage(message);
+					Message message = StreamingGamepadOverlay.messageHandler.obtainMessage(20);
+					StreamingGamepadOverlay.messageHandler.sendMessage(message);
 				}
 			}
 			try {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import jp.ralrerio.app.SharedApplication;
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Maps URL prefixes to page titles read from a tab-separated asset file.

@@ -7,9 +7,9 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final void onDismiss() {
         // Acts only while the overlay still records a popup as shown; any other dismiss is
         // ignored.
-        if (StreamingGamepadOverlay.popupShown) {
-            StreamingGamepadOverlay.onPopupDismissed();
-            StreamingGamepadOverlay.handler.sendMessage(StreamingGamepadOverlay.handler.obtainMessage(102));
+        if (StreamingGamepadOverlay.popupShowing) {
+            StreamingGamepadOverlay.dismissPopup();
+            StreamingGamepadOverlay.messageHandler.sendMessage(StreamingGamepadOverlay.messageHandler.obtainMessage(102));
         }
     }
 }

@@ -1,11 +1,12 @@
 package jp.co.ralretro.base.activity;
 
+import android.app.Activity;
 import android.view.WindowInsets;
 
-final class PreferenceInsetsHideRunnable implements Runnable {
-    final StreamingModePreferenceActivity activity;
+public final class PreferenceInsetsHideRunnable implements Runnable {
+    final Activity activity;
 
-    PreferenceInsetsHideRunnable(StreamingModePreferenceActivity streamingModePreferenceActivity) {
+    public PreferenceInsetsHideRunnable(Activity streamingModePreferenceActivity) {
         this.activity = streamingModePreferenceActivity;
     }
 

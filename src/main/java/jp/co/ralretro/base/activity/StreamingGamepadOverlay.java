@@ -27,14 +27,14 @@ import androidx.preference.PreferenceManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Touch overlay for a streamed game. It turns touch events into pointer and button messages for
  * the stored handler. It also drives pinch zoom, panning and the fade-out of the on-screen
  * controls. All state is static, so only one overlay is active per process.
  */
-public class StreamingGamepadOverlay extends androidx.fragment.app.J_2
+public class StreamingGamepadOverlay
 {
 
     private static Window gameWindow;
@@ -55,7 +55,7 @@ public class StreamingGamepadOverlay extends androidx.fragment.app.J_2
     private static boolean zoomDisplayEnabled=true;
     private static MenuFadeThread holdThread;
     static long lastInputTime=0L;
-    static long lastActionTime;
+    static long lastDownTime;
     private static TimerTask zoomPollTask=null;
     private static Timer zoomTimer=null;
     /**
@@ -754,7 +754,7 @@ public class StreamingGamepadOverlay extends androidx.fragment.app.J_2
             {
                 fadeOutTask.requestReset();
             }
-            fadeOutTask.shutdown();
+            fadeOutTask.requestStop();
             fadeOutTask=null;
         }
     }

@@ -30,13 +30,14 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
 import java.lang.reflect.Array;
 import java.util.Objects;
 import java.util.Timer;
 
-import common.AppLog;
+import app.common.AppLog;
 import common.StreamingConfig;
 import app.dialog.WaitDialogActivity;
 import gamepad.GamepadDevice;
@@ -259,7 +260,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             // Only motion events from a device the manager knows, with a source containing bit 16
             // and action 2, are consumed. Everything else goes to the framework.
             if ((motionEvent.getSource() & 16) == 16 && motionEvent.getAction() == 2
-                    && (device = gamepadManager.getDevice(motionEvent)) != null) {
+                    && (device = gamepadManager.getOrCreateDevice(motionEvent)) != null) {
                 device.updateAxes(motionEvent);
                 z = true;
             } else {
@@ -280,7 +281,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             Objects.requireNonNull(gamepadManager);
             // All bits of the 1025 mask must be present in the source.
             if ((keyEvent.getSource() & 1025) == 1025) {
-                GamepadDevice device = gamepadManager.getDevice(keyEvent);
+                GamepadDevice device = gamepadManager.getOrCreateDevice(keyEvent);
                 if (device != null) {
                     int action = keyEvent.getAction();
                     // Only key down and key up are forwarded. Other actions fall through to super.
@@ -314,7 +315,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             this.startupPending = false;
             StreamingGamepadOverlay.layoutButtons();
         }
-        StreamingGamepadOverlay.handleTouchEvent(mHandler, motionEvent, this.gamepadShowCheckbox);
+        StreamingGamepadOverlay.handleTouch(mHandler, motionEvent, this.gamepadShowCheckbox);
         return true;
     }
 
@@ -334,9 +335,9 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         builder.setTitle(this.dialogTitle);
         builder.setMessage(this.dialogMessage);
         builder.setIcon(2131165299);
-        builder.setPositiveButton(getResources().getString(2131689561), new ErrorDialogClickListener(this));
-        builder.setOnCancelListener(new ErrorDialogCancelListener(this));
-        builder.setOnKeyListener(new ErrorDialogKeyListener(this));
+        builder.setPositiveButton(getResources().getString(2131689561), new DialogDismissClickListener(this));
+        builder.setOnCancelListener(new DialogDismissCancelListener(this));
+        builder.setOnKeyListener(new DialogDismissKeyListener(this));
         Dialog dialog = builder.create();
         dialog.setOwnerActivity(this);
         dialog.show();
@@ -347,15 +348,15 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (i != 0) {
             // The release is scheduled only if the press was accepted, but the paused state is set
             // either way. The button is held for 150 ms on a daemon timer thread.
-            if (GCGamePad.sendButtonDown(116, 1)) {
-                new Timer("PauseButtonReleaseTimer", true).schedule(new PauseButtonReleaseTask(), 150L);
+            if (GCGamePad.sendInput(116, 1)) {
+                new Timer("PauseButtonReleaseTimer", true).schedule(new GamePadButton116Task(), 150L);
             }
-            GCGamePad.setPaused(1);
+            GCGamePad.pause(1);
         } else {
-            if (GCGamePad.sendButtonDown(117, 1)) {
-                new Timer("PauseButtonReleaseTimer", true).schedule(new ResumeButtonReleaseTask(), 150L);
+            if (GCGamePad.sendInput(117, 1)) {
+                new Timer("PauseButtonReleaseTimer", true).schedule(new GamePadButton117Task(), 150L);
             }
-            GCGamePad.setPaused(0);
+            GCGamePad.pause(0);
         }
     }
 
@@ -371,7 +372,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             Intent intent = new Intent(applicationContext, StreamingModeActivity.class);
             intent.setFlags(805306368);
             PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, intent, 67108864);
-            androidx.core.app.z_2 builder;
+            NotificationCompat.Builder builder;
             // From API 26 a channel is required, and the builder is bound to it by id. The helper
             // service is started so that removing the task from recents also clears the
             // notification.
@@ -381,26 +382,26 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
                 String channelName = applicationContext.getString(2131689505);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
                 notificationManager.createNotificationChannel(channel);
-                builder = new androidx.core.app.z_2(this, "NOTIFICATION");
-                builder.r(2131165299);
-                builder.h(getResources().getString(2131689506) + " 接続中");
-                builder.g(getResources().getString(2131689578));
-                builder.o();
-                builder.c(true);
-                builder.u(getResources().getString(2131689579));
-                builder.d(channelId);
+                builder = new NotificationCompat.Builder(this, "NOTIFICATION");
+                builder.setSmallIcon(2131165299);
+                builder.setContentTitle(getResources().getString(2131689506) + " 接続中");
+                builder.setContentText(getResources().getString(2131689578));
+                builder.setOngoing(true);
+                builder.setAutoCancel(true);
+                builder.setTicker(getResources().getString(2131689579));
+                builder.setChannelId(channelId);
             } else {
-                builder = new androidx.core.app.z_2(this, "NOTIFICATION");
-                builder.r(2131165299);
-                builder.h(getResources().getString(2131689506) + " 接続中");
-                builder.g(getResources().getString(2131689578));
-                builder.o();
-                builder.c(true);
-                builder.u(getResources().getString(2131689579));
+                builder = new NotificationCompat.Builder(this, "NOTIFICATION");
+                builder.setSmallIcon(2131165299);
+                builder.setContentTitle(getResources().getString(2131689506) + " 接続中");
+                builder.setContentText(getResources().getString(2131689578));
+                builder.setOngoing(true);
+                builder.setAutoCancel(true);
+                builder.setTicker(getResources().getString(2131689579));
             }
-            builder.f(activity);
+            builder.setContentIntent(activity);
             // OnClearFromRecentService cancels this same id.
-            notificationManager.notify(2131689578, builder.a());
+            notificationManager.notify(2131689578, builder.build());
         } else {
             manager.cancelAll();
             if (Build.VERSION.SDK_INT >= 26) {
@@ -412,7 +413,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     static void postWindowUpdate() {
         // Always posts to the main looper, whichever thread calls it. The task is chosen by API
         // level, below 30 or not.
-        new Handler(Looper.getMainLooper()).post(Build.VERSION.SDK_INT < 30 ? new LegacyWindowTask() : new WindowTask());
+        new Handler(Looper.getMainLooper()).post(Build.VERSION.SDK_INT < 30 ? new SystemUiHideRunnable() : new InsetsHideRunnable());
     }
 
     /**
@@ -431,7 +432,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             // While hidden, the dialog stays up and the state is only marked.
             this.sessionState = 1;
         }
-        GCGamePad.stopClient();
+        GCGamePad.stop();
         NativeGLView nativeGLView = gcclientBuffuerView;
         if (nativeGLView != null) {
             nativeGLView.release();
@@ -440,11 +441,41 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (gcclientNativeBuffuerView != null) {
             gcclientNativeBuffuerView = null;
         }
-        GCGamePad.releaseClient();
-        StreamingGamepadOverlay.release();
+        GCGamePad.destroy();
+        StreamingGamepadOverlay.releaseAllInputs();
         gameServerConnected = false;
         this.clickBlocked = false;
         notificationManager.cancelAll();
+    }
+
+    /**
+     * Ends the session from the gamepad reset dialog: the client is released and the screen closed.
+     */
+    final void cancelSession() {
+        releaseStreaming();
+        finish();
+    }
+
+    static void clearInputBuffer() {
+        m_inputbuffer = "";
+    }
+
+    // The keyboard text has gone to the game, so a new keyboard request may fill the buffer.
+    static void notifyInputSent() {
+        m_inputprotect = false;
+    }
+
+    static void clearRenderState() {
+        mRenderTimer = null;
+    }
+
+    /**
+     * Starts the native receiver, which delivers the server's messages, frames and close to the
+     * callbacks below for this activity.
+     */
+    static void startNativeSession(StreamingModeActivity activity) {
+        instance = activity;
+        GCGamePad.startReceiver();
     }
 
     public static void clearScale() {
@@ -788,7 +819,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     @Override // android.app.Activity
     protected final void onPause() {
         super.onPause();
-        StreamingGamepadOverlay.pause();
+        StreamingGamepadOverlay.stopSession2();
         NativeGLView nativeGLView = gcclientBuffuerView;
         if (nativeGLView != null) {
             nativeGLView.onPause();
@@ -801,7 +832,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         // is shown and one 3-minute idle timer (180000 ms) is started.
         if (!isFinishing()) {
             if (!this.pausedForPreferences) {
-                StreamingGamepadOverlay.onBackground();
+                StreamingGamepadOverlay.releaseAllInputs();
                 updateNotification(true);
                 sendPauseButton(1);
                 if (this.backgroundIdleTimer == null) {
@@ -850,7 +881,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (this.gamepadShowCheckbox) {
             preferences.getBoolean("streaming_vibration_checkbox_key", false);
         }
-        StreamingGamepadOverlay.applySettings(this.gamepadShowCheckbox, this.autoZoomEnabled);
+        StreamingGamepadOverlay.showGamepad(this.gamepadShowCheckbox, this.autoZoomEnabled);
         // The resume button is sent unless pausedForPreferences is still set.
         if (!this.pausedForPreferences) {
             sendPauseButton(0);

@@ -77,7 +77,7 @@ final class StreamingModeHandler extends Handler {
                                             // closed.
                                             StreamingModeActivity.clearInputBuffer();
                                             StreamingGamepadOverlay.dismissPopup();
-                                            StreamingModeActivity.postToMainThread();
+                                            StreamingModeActivity.postWindowUpdate();
                                             StreamingModeActivity.notifyInputSent();
                                         } else {
                                             StreamingModeActivity.instance.refreshSessionState();

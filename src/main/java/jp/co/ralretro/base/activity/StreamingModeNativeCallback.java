@@ -1,6 +1,6 @@
 package jp.co.ralretro.base.activity;
 
-import log.AppLog;
+import app.common.AppLog;
 
 /**
  * Needs StreamingModeActivity.instance non-null when run; logs before showing the error dialog.

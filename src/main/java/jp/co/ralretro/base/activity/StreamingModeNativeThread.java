@@ -3,7 +3,7 @@ package jp.co.ralretro.base.activity;
 import android.os.Message;
 
 import jp.co.ralretro.base.nativeInterface.GCGamePad;
-import log.AppLog;
+import app.common.AppLog;
 
 /**
  * Waits for the native view, creates the gamepad and starts the native session off the main

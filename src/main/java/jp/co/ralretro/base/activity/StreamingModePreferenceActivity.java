@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.B0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import gamepad.StreamingSettingsFragment;
 
@@ -44,9 +44,9 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         // here.
         if (bundle == null) {
             setContentView(R.layout.streaming_setting);
-            B0_2 transaction = getSupportFragmentManager().h();
-            transaction.h(R.id.content, new StreamingSettingsFragment().newInstance(userInfo, gamePadMode));
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, new StreamingSettingsFragment().newInstance(userInfo, gamePadMode));
+            transaction.commit();
         }
         Button button = (Button) findViewById(R.id.setup_ok_button);
         button.setText(R.string.setup_back_label);

@@ -13,8 +13,8 @@ final class TimeoutTask extends TimerTask {
 		// Message 32 is sent on every run at or after the fade time until lastInputTime moves
 		// forward.
 		if (now >= fadeTime){
-			Message message =  StreamingGamepadOverlay.handler.obtainMessage(32);
-			StreamingGamepadOverlay.handler.sendMessage(message);
+			Message message =  StreamingGamepadOverlay.messageHandler.obtainMessage(32);
+			StreamingGamepadOverlay.messageHandler.sendMessage(message);
 		}
 			
 	}

@@ -1,12 +1,13 @@
 package jp.co.ralretro.base.activity;
 
+import android.app.Activity;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 
 /**
- * Id 0 needs a StreamingModePreferenceActivity target; other ids ignore the target.
+ * Id 0 needs an Activity target (either settings screen); other ids ignore the target.
  */
-final class ViewRunnable implements Runnable {
+public final class ViewRunnable implements Runnable {
     public final int id;
     final Object target;
 
@@ -14,7 +15,7 @@ final class ViewRunnable implements Runnable {
     public final void run() {
         switch (id) {
             case 0:
-                ((StreamingModePreferenceActivity) this.target).getWindow().getDecorView().setSystemUiVisibility(7686);
+                ((Activity) this.target).getWindow().getDecorView().setSystemUiVisibility(7686);
                 break;
             default:
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);

@@ -11,7 +11,7 @@ import alert.MessageDialogBuilder;
 import app.dialog.WaitDialogActivity;
 import jp.ralrerio.browser.BrowserPreferenceActivity;
 import jp.ralrerio.browser.GCBrowserActivity;
-import log.AppLog;
+import app.common.AppLog;
 
 /**
  * Shows a URL from the intent in a WebView and returns to the activity chosen by
@@ -20,6 +20,7 @@ import log.AppLog;
 public class WebViewContainerActivity extends WaitDialogActivity {
     private static final String INTENT_KEY_BACK_ACTIVITY = "intent_key_back_activity";
     public static final int NO_BACK_TARGET = 0;
+    public static final int resourceId = R.layout.webview_container;
     private static final String PARAM_KEY_OPEN_URL = "intent_key_open_url";
     TextView messageView;
     private Class backActivityClass;

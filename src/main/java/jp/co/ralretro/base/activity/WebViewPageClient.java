@@ -4,7 +4,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 public final class WebViewPageClient extends WebViewClient
 {

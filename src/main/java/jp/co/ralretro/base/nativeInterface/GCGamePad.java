@@ -1,6 +1,6 @@
 package jp.co.ralretro.base.nativeInterface;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import android.view.Surface;
 
@@ -33,6 +33,14 @@ public class GCGamePad extends NativeLibrary {
 
     public static void stop() {
         gc_stop();
+    }
+
+    /**
+     * Starts the native receiving side of the session, which calls back into
+     * StreamingModeActivity; it returns at once.
+     */
+    public static void startReceiver() {
+        gc_receiver();
     }
 
     public static void setSecurityToken(String str) {

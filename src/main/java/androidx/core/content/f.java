@@ -1,0 +1,38 @@
+package androidx.core.content;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import loader.ContextLoader;
+
+/**
+ * The app's default error texts and its network check.
+ */
+public final class f {
+    private f() {
+    }
+
+    /**
+     * The default error message.
+     */
+    public static String b() {
+        return ContextLoader.getContext().getString(jp.co.ralretro.muso8.R.string.default_error_message);
+    }
+
+    /**
+     * The default error title.
+     */
+    public static String c() {
+        return ContextLoader.getContext().getString(jp.co.ralretro.muso8.R.string.default_error_title);
+    }
+
+    /**
+     * Whether a network connection is up.
+     */
+    public static boolean g() {
+        ConnectivityManager manager = (ConnectivityManager) ContextLoader.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+}
