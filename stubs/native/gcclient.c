@@ -31,7 +31,6 @@ static float decoder_value;
 static int audio_rate, audio_frames;
 static int paused;
 static int socket_fd = -1;
-static int stopping;
 static int close_reason, close_key;
 static int next_texture = 1;
 static int frames_rendered;
@@ -135,8 +134,16 @@ static void *receive_loop(void *unused) {
         }
         fclose(in);
     }
-    /* A close from the server, or a lost connection, ends the session; our own stop does not. */
-    if (!stopping) {
+    /* A close from the server, or a lost connection, ends the session; a stop, or a newer
+     * session, has already taken the connection away from this thread and says nothing. */
+    pthread_mutex_lock(&lock);
+    int current = fd >= 0 && socket_fd == fd;
+    if (current) {
+        socket_fd = -1;
+        close(fd);
+    }
+    pthread_mutex_unlock(&lock);
+    if (current || fd < 0) {
         call_back(env, "stopCallbackForNative", NULL);
     }
     (*vm)->DetachCurrentThread(vm);
@@ -183,7 +190,6 @@ JNIEXPORT jboolean JNICALL GAMEPAD(gc_1setup_1audio_1playback)(JNIEnv *env, jcla
 
 /* 0 when the session can start: a server address and a token are set. */
 JNIEXPORT jint JNICALL GAMEPAD(gc_1create)(JNIEnv *env, jclass clazz) {
-    stopping = 0;
     close_reason = 0;
     close_key = 0;
     return server_address[0] != '\0' && server_port > 0 && token[0] != '\0' ? 0 : -1;
@@ -196,7 +202,6 @@ JNIEXPORT void JNICALL GAMEPAD(gc_1receiver)(JNIEnv *env, jclass clazz) {
 }
 
 JNIEXPORT void JNICALL GAMEPAD(gc_1stop)(JNIEnv *env, jclass clazz) {
-    stopping = 1;
     pthread_mutex_lock(&lock);
     if (socket_fd >= 0) {
         shutdown(socket_fd, SHUT_RDWR);

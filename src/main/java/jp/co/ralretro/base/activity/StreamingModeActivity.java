@@ -574,6 +574,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
      */
     public final void onNetworkConnected() {
         gameServerConnected = true;
+        this.clickBlocked = false;
         String str = TAG;
         if (this.isVisible) {
             dismissDialog();
@@ -609,7 +610,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int[] iArr = StreamingGamepadOverlay.buttonCodes;
-        // Clicks stay ignored from onCreate until releaseStreaming clears the block.
+        // Clicks stay ignored from onCreate until the server connection is up.
         if (this.clickBlocked) {
             return;
         }

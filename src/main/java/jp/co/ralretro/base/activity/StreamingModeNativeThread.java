@@ -28,8 +28,9 @@ public final class StreamingModeNativeThread extends Thread {
         }
         // Everything below runs only when create returns 0.
         if (GCGamePad.create() == 0) {
-            this.activity.startRenderTimer();
             StreamingModeActivity.gc_set_object();
+            // A render timer still running from an earlier start is dropped before this start's
+            // own 30 s timer is set.
             if (StreamingModeActivity.mRenderTimer != null) {
                 StreamingModeActivity.mRenderTimer.cancel();
                 StreamingModeActivity.mRenderTimer.purge();
@@ -37,6 +38,7 @@ public final class StreamingModeNativeThread extends Thread {
                 Message message = StreamingModeActivity.mHandler.obtainMessage(41);
                 StreamingModeActivity.mHandler.sendMessage(message);
             }
+            this.activity.startRenderTimer();
             try {
                 StreamingModeActivity.startNativeSession(this.activity);
                 // Started only if startNativeSession did not throw.
