@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +27,12 @@ import org.robolectric.shadows.ShadowInputManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamingInputTest {
-    private StreamingSession session;
+    @Rule
+    public final StreamingSession session = new StreamingSession();
 
     @Before
     public void start() throws Exception {
-        session = new StreamingSession();
         session.open("0x101");
-    }
-
-    @After
-    public void stop() throws Exception {
-        session.close();
     }
 
     private TextView status() {

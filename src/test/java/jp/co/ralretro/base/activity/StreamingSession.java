@@ -18,21 +18,41 @@ import java.io.PrintStream;
 import java.net.URL;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Test helper: the game service stand-in and a streaming screen started the way the launcher
- * starts it, with a session the service gave.
+ * Test rule: the game service stand-in and a streaming screen started the way the launcher
+ * starts it, with a session the service gave; both end after each test.
  */
-final class StreamingSession {
-    final GameService service;
+final class StreamingSession extends ExternalResource {
+    GameService service;
     ActivityController<StreamingModeActivity> controller;
     StreamingModeActivity activity;
 
-    StreamingSession() throws Exception {
+    @Override
+    protected void before() throws Exception {
         service = new GameService(0, 0, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    @Override
+    protected void after() {
+        try {
+            close();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends this session and starts a new service, for a test that needs a second screen.
+     */
+    void restart() throws Exception {
+        close();
+        controller = null;
+        before();
     }
 
     static Intent intent(String systemType, long startTime, JSONObject session) throws Exception {
@@ -103,7 +123,7 @@ final class StreamingSession {
         touch(MotionEvent.ACTION_UP, location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
     }
 
-    void close() throws Exception {
+    private void close() throws Exception {
         GCGamePad.stop();
         if (controller != null && !activity.isDestroyed()) {
             activity.finish();

@@ -17,8 +17,8 @@ import android.view.animation.Animation;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamingSessionTest {
-    private StreamingSession session;
+    @Rule
+    public final StreamingSession session = new StreamingSession();
 
     @Before
     public void start() throws Exception {
-        session = new StreamingSession();
         session.open("0x101");
-    }
-
-    @After
-    public void stop() throws Exception {
-        session.close();
     }
 
     private static AlertDialog dialog() {
@@ -65,15 +60,13 @@ public class StreamingSessionTest {
     public void eachCloseReasonHasItsOwnText() throws Exception {
         int[][] reasons = {{2, 2131689592}, {3, 2131689592}, {13, 2131689630}};
         for (int[] reason : reasons) {
-            session.close();
-            session = new StreamingSession();
+            session.restart();
             session.open("0x101");
             session.fromServer("CLOSE " + reason[0] + " 0");
             assertEquals(text(reason[1]), shadowOf(dialog()).getMessage());
         }
         assertEquals(text(jp.co.ralretro.muso8.R.string.default_error_title), shadowOf(dialog()).getTitle());
-        session.close();
-        session = new StreamingSession();
+        session.restart();
         session.open("0x101");
         AlertDialog before = dialog();
         session.fromServer("CLOSE 5 0");

@@ -15,8 +15,7 @@ import app.render.NativeBufferView;
 import app.render.NativeGLView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamingStartTest {
-    private StreamingSession session;
-
-    @Before
-    public void start() throws Exception {
-        session = new StreamingSession();
-    }
-
-    @After
-    public void stop() throws Exception {
-        session.close();
-    }
+    @Rule
+    public final StreamingSession session = new StreamingSession();
 
     private static boolean errorDialogShown(String title) {
         return ShadowAlertDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
@@ -55,8 +45,7 @@ public class StreamingStartTest {
         session.awaitLine("NAME SingleGameApp Android");
 
         // Other system types draw through the buffer view; one streaming screen at a time.
-        session.close();
-        session = new StreamingSession();
+        session.restart();
         JSONObject other = session.newSession();
         session.controller = Robolectric.buildActivity(StreamingModeActivity.class,
                 StreamingSession.intent("0x280", System.currentTimeMillis(), other)).setup();
