@@ -18,7 +18,7 @@ final class ActivityTimerTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
         switch (id) {
-            // Owner must be a StreamingModeActivity for ids 0 and 1.
+            // Owner must be a StreamingModeActivity for ids 0, 1 and 3.
             case 0:
                 if (StreamingModeActivity.gameServerConnected) {
                     try {
@@ -32,6 +32,10 @@ final class ActivityTimerTask extends TimerTask {
                 ((StreamingModeActivity) this.owner).finish();
                 break;
             case 1:
+                // The dialog can only be built on the UI thread, so id 3 runs there.
+                this.owner.runOnUiThread(new ActivityTimerTask(this.owner, 3));
+                break;
+            case 3:
                 String second = androidx.core.content.f.b();
                 String first = androidx.core.content.f.c();
                 ((StreamingModeActivity) this.owner).showOrDeferDialog(first, second);

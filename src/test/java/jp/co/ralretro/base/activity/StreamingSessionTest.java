@@ -102,8 +102,10 @@ public class StreamingSessionTest {
         Robolectric.setupService(StreamingModeActivity$OnClearFromRecentService.class).onTaskRemoved(null);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
-        // What the 3-minute background timer runs ends the session.
-        new ActivityTimerTask(session.activity, 0).run();
+        // What the 3-minute background timer runs on its own thread ends the session.
+        Thread timer = new Thread(new ActivityTimerTask(session.activity, 0), "BackgroundedIdleTimer");
+        timer.start();
+        timer.join();
         assertTrue(session.activity.isFinishing());
     }
 

@@ -72,8 +72,10 @@ public class StreamingStartTest {
     public void renderTimeoutWithoutFrameGivesErrorDialogAndFrameCancelsIt() throws Exception {
         StreamingModeActivity activity = session.open("0x101");
         assertNotNull(StreamingModeActivity.mRenderTimer);
-        // What the 30 s render timer runs when no frame came.
-        new ActivityTimerTask(activity, 1).run();
+        // What the 30 s render timer runs on its own thread when no frame came.
+        Thread timer = new Thread(new ActivityTimerTask(activity, 1), "RenderTimer");
+        timer.start();
+        timer.join();
         StreamingSession.idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(jp.co.ralretro.muso8.R.string.default_error_message),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
