@@ -831,6 +831,8 @@ public class StreamingGamepadOverlay
     public static int initialize(FragmentActivity popup,FragmentActivity host,ViewGroup root,View anchor,String[][] settings)
     {
         gamepadState=0;
+        // The popup's buttons send before any touch has stored a handler.
+        messageHandler=StreamingModeActivity.mHandler;
         popupActivity=popup;
         hostActivity=host;
         rootView=root;

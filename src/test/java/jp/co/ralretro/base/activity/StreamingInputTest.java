@@ -172,8 +172,6 @@ public class StreamingInputTest {
 
     @Test
     public void keyboardRequestOpensPopupAndSendTypesText() throws Exception {
-        session.touch(MotionEvent.ACTION_DOWN, 150, 200);
-        session.touch(MotionEvent.ACTION_UP, 150, 200);
         session.fromServer("APPMSG ATour,OpenSoftwareKeyboard:1:ab");
         session.fromServer("APPMSG ATour,OpenSoftwareKeyboard:0:c");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
