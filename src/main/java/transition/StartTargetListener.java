@@ -20,6 +20,14 @@ final class StartTargetListener extends TransitionListenerAdapter {
         this.exitingViews = exitingViews;
     }
 
+    // Moves to the end of the listeners, so that a Fade's own end, which hides its views, runs
+    // before this one shows them again.
+    @Override
+    public final void onTransitionStart(Transition transition) {
+        transition.removeListener(this);
+        transition.addListener(this);
+    }
+
     @Override
     public final void onTransitionEnd(Transition transition) {
         transition.removeListener(this);

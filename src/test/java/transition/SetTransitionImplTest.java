@@ -126,19 +126,19 @@ public class SetTransitionImplTest {
         View fragmentView = new View(activity);
         View exiting = new View(activity);
         root.addView(fragmentView, 10, 10);
-        View changing = new View(activity);
         root.addView(exiting, 10, 10);
-        root.addView(changing, 10, 10);
-        exiting.setVisibility(View.INVISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // As the fragment library runs an exit: the exiting view is the Fade's target and fades out.
         Fade fade = new Fade();
         fade.setDuration(10);
+        ArrayList<View> exitingViews = new ArrayList<>(Arrays.asList(exiting));
+        impl.addTargets(fade, exitingViews);
         boolean[] ended = new boolean[1];
+        impl.scheduleHideFragmentView(fade, fragmentView, exitingViews);
         impl.setListenerForTransitionEnd(null, fade, new CancellationSignal(), () -> ended[0] = true);
-        impl.scheduleHideFragmentView(fade, fragmentView, new ArrayList<>(Arrays.asList(exiting)));
         impl.beginDelayedTransition(root, fade);
-        changing.setVisibility(View.INVISIBLE);
+        exiting.setVisibility(View.INVISIBLE);
         // The host's next frame starts the transition.
         root.getViewTreeObserver().dispatchOnPreDraw();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
