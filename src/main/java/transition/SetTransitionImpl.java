@@ -116,16 +116,16 @@ public class SetTransitionImpl extends FragmentTransitionImpl {
     }
 
     @Override
-    public final void removeTarget(Object obj, View view) {
+    public final void addTarget(Object obj, View view) {
         if (obj != null) {
-            ((Transition) obj).removeTarget(view);
+            ((Transition) obj).addTarget(view);
         }
     }
 
     @Override
-    public final void addTarget(Object obj, View view) {
+    public final void removeTarget(Object obj, View view) {
         if (obj != null) {
-            ((Transition) obj).addTarget(view);
+            ((Transition) obj).removeTarget(view);
         }
     }
 
