@@ -2,6 +2,7 @@ package gamepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -75,6 +77,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void streamingSettingsLeftByBackKeepTheSessionAndSurviveRecreation() {
+        ActivityController<StreamingModePreferenceActivity> screen = Robolectric.buildActivity(StreamingModePreferenceActivity.class).setup();
+        // Back opens streaming mode, for which Android calls onUserLeaveHint, then onPause.
+        screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.userLeaving().pause();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "jp.co.ralretro.muso8.stopStreamingSession".equals(intent.getAction())));
+
+        // Recreated from a saved state, as after a rotation, the screen still shows its settings.
+        assertNotNull(Robolectric.buildActivity(StreamingModePreferenceActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().findFragmentById(jp.co.ralretro.muso8.R.id.content));
+    }
+
+    @Test
     public void layoutModeOneHidesTheModeCheckbox() {
         PreferenceFragmentCompat settings = open(StreamingModePreferenceActivity.class, 1, jp.co.ralretro.muso8.R.id.content);
         CheckBoxPreference mode = settings.findPreference("streaming_gamepad_mode_checkbox_key");
@@ -92,6 +108,10 @@ public class SettingsTest {
         assertLink(click(settings, "streaming_preference_link_inquiry"),
                 "https://www2.portal.example/game/user/input?ref=singleApp&notes=ABCDEFGHIJKLMN&title=PublisherTitle", 2);
         assertLink(click(settings, "streaming_preference_info"), game.endpoints.ServerEndpoints.indexUrl, 2);
+
+        // Recreated from a saved state, it still shows its settings.
+        assertNotNull(Robolectric.buildActivity(BrowserPreferenceActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().findFragmentById(2131230936));
 
         settings.getActivity().findViewById(2131231068).performClick();
         assertEquals(GCBrowserActivity.class.getName(),

@@ -33,6 +33,10 @@ final class BufferRenderer
         {
             GLES20.glClear(16384);
             GLES20.glFlush();
+            // Without a texture (a zero id) there is no image to draw.
+            if (this.surfaceTexture == null) {
+                return;
+            }
             // updateTexImage must run on the GL thread that owns the texture, which is this
             // thread.
             this.surfaceTexture.updateTexImage();

@@ -29,6 +29,8 @@ public class RenderTest {
         assertFalse(view.isReady());
         view.start();
         assertFalse(view.isReady());
+        // A frame drawn with no texture, as after a zero texture id, draws nothing.
+        view.renderer.onDrawFrame(null);
         // The GL thread's calls, played here.
         view.renderer.onSurfaceCreated(null, null);
         view.renderer.onSurfaceChanged(null, 1280, 720);

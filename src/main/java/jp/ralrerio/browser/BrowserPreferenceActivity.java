@@ -62,8 +62,8 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
         }
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it.
+        setContentView(2131427356);
         if (bundle == null) {
-            setContentView(2131427356);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             new BrowserPreferenceFragment();
             String str = userInfo;

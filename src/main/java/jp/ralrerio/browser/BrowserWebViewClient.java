@@ -225,9 +225,11 @@ final class BrowserWebViewClient extends WebViewClient {
     // WebView側でエラーが発生した場合、その内容を表示しエラーコードを画面表示する。
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // This overload also reports subresource failures; request.isForMainFrame() is not
-        // checked, so any of them replaces the page. The default branch reacts only below -1,
-        // which means ERROR_UNKNOWN (-1) is ignored.
+        // This overload also reports subresource failures, which leave the page as it is. The
+        // default branch reacts only below -1, which means ERROR_UNKNOWN (-1) is ignored.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         int errorCode = error.getErrorCode();
         String description = error.getDescription().toString();
         switch(errorCode){

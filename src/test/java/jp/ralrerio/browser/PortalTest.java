@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import androidx.preference.PreferenceManager;
@@ -20,6 +22,7 @@ import jp.co.ralretro.base.activity.WebViewContainerActivity;
 
 import java.io.PrintStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +174,22 @@ public class PortalTest {
         assertEquals(shown, alert());
         client().onReceivedError(activity.webView, -99, "other", "https://x");
         assertEquals(text(R.string.netErrorUnknownError) + "\n-99", shadowOf(alert()).getMessage());
+
+        // As WebView reports it now: a part of the page failing gives no dialog, the page does.
+        shown = alert();
+        fail(false, WebViewClient.ERROR_CONNECT);
+        assertEquals(shown, alert());
+        fail(true, WebViewClient.ERROR_CONNECT);
+        assertEquals(text(R.string.netErrorDisplayNotification) + "\n-6", shadowOf(alert()).getMessage());
+    }
+
+    private void fail(boolean mainFrame, int code) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+        client().onReceivedError(activity.webView, request, new WebResourceError() {
+            public int getErrorCode() { return code; }
+            public CharSequence getDescription() { return "failed"; }
+        });
     }
 
     @Test

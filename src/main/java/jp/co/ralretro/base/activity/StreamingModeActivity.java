@@ -889,8 +889,9 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         }
         this.pausedForPreferences = false;
         this.isVisible = true;
-        // Shows a dialog that was deferred while hidden.
+        // Shows a dialog that was deferred while hidden, once.
         if (this.pendingDialogFlag != 0) {
+            this.pendingDialogFlag = 0;
             showMessageDialog();
         }
         if (this.sessionState == 2) {

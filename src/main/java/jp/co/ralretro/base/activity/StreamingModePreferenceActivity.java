@@ -40,10 +40,9 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
             gamePadMode = extras.getInt("gamepadmode");
             userInfo = extras.getString("userinfo");
         }
-        // Only on first creation; with a saved state neither the layout nor the fragment is set
-        // here.
+        // The fragment only on first creation; with a saved state the fragment manager restores it.
+        setContentView(R.layout.streaming_setting);
         if (bundle == null) {
-            setContentView(R.layout.streaming_setting);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.content, new StreamingSettingsFragment().newInstance(userInfo, gamePadMode));
             transaction.commit();
@@ -86,8 +85,8 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
     @Override // android.app.Activity
     protected final void onPause() {
         super.onPause();
-        // Whichever callback sees leaving first skips its broadcast and clears the flag, so later
-        // callbacks broadcast again.
+        // Leaving by back or the button skips the broadcast; onUserLeaveHint, which runs first,
+        // leaves the flag for this callback to clear.
         if (!this.leaving) {
             for (String str : new String[]{"jp.co.ralretro.muso8.stopStreamingSession"}) {
                 Intent intent = new Intent(str);
@@ -121,6 +120,5 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
             }
             return;
         }
-        this.leaving = false;
     }
 }

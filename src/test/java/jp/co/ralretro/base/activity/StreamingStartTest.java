@@ -82,6 +82,13 @@ public class StreamingStartTest {
 
         session.fromServer("FRAME");
         assertNull(StreamingModeActivity.mRenderTimer);
+
+        // Asked for while the screen is away, the dialog shows on the next return only.
+        session.controller.pause();
+        new ActivityTimerTask(activity, 3).run();
+        int shown = ShadowAlertDialog.getShownDialogs().size();
+        session.controller.resume().pause().resume();
+        assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
     }
 
     @Test
