@@ -17,8 +17,8 @@ final class GLViewRenderer implements GLSurfaceView.Renderer
   /**
    * Polled by NativeGLView.release to wait out a frame in progress.
    */
-  public boolean rendering = false;
-  private NativeGLView view;
+  public volatile boolean rendering = false;
+  private volatile NativeGLView view;
 
   public GLViewRenderer(NativeGLView paramNativeGLView)
   {

@@ -22,14 +22,14 @@ final class BrowserWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String s) {
 
         if (s.startsWith("exbrowser://")) {
-            String[] b = s.split("//");
+            String[] b = s.split("//", 2);
             String url = "http://" + b[1];
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         }
         if (s.startsWith("exbrowsers://")) {
-            String[] b = s.split("//");
+            String[] b = s.split("//", 2);
             String url = "https://" + b[1];
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -21,9 +21,8 @@ final class ActivityTimerTask extends TimerTask {
             // Owner must be a StreamingModeActivity for ids 0, 1 and 3.
             case 0:
                 if (StreamingModeActivity.gameServerConnected) {
-                    try {
-                        // 32768 appends, so each timeout adds another entry to the same file.
-                        FileOutputStream stream = ((StreamingModeActivity) this.owner).openFileOutput("technobrain", 32768);
+                    // 32768 appends, so each timeout adds another entry to the same file.
+                    try (FileOutputStream stream = ((StreamingModeActivity) this.owner).openFileOutput("technobrain", 32768)) {
                         stream.write("timeout".getBytes());
                     } catch (IOException ignored) {
                     }

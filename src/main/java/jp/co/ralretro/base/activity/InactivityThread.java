@@ -11,9 +11,9 @@ final class InactivityThread extends Thread {
 	 * This is static, so one pending request is shared by every instance and cleared by whichever
 	 * loop sees it first.
 	 */
-	private static boolean resetPending;
+	private static volatile boolean resetPending;
 
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	boolean idle;
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import app.common.AppLog;
 
 final class MenuFadeThread extends Thread {
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private boolean timedOut;
 
 	public MenuFadeThread() {

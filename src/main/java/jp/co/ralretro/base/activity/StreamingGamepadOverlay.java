@@ -732,6 +732,8 @@ public class StreamingGamepadOverlay
         if ( PreferenceManager.getDefaultSharedPreferences(hostActivity.getApplicationContext()).getBoolean("streaming_gamepad_fadeout_checkbox_key", true))
         {
             AppLog.debug("Single App game UI","**************FadeOut ON");
+            // A thread still running is stopped first, so only one watches at a time.
+            cancelFadeOut();
             fadeOutTask=new InactivityThread();
             fadeOutTask.start();
         }

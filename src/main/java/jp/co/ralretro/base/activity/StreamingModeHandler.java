@@ -34,10 +34,9 @@ final class StreamingModeHandler extends Handler {
                                                     // absent.
                                                     final String string = message.getData().getString("sendInput");
                                                     for (int index = 0; index < string.length(); index++) {
-                                                        // Iterates chars, not code points: U+1F600 sends
-                                                        // 0xF600 at its high surrogate, then 0xDE00 for its
-                                                        // low surrogate.
-                                                        final int code = string.codePointAt(index) & 65535;
+                                                        // Sends UTF-16 units: U+1F600 goes as 0xD83D, then
+                                                        // 0xDE00.
+                                                        final int code = string.charAt(index);
                                                         string.substring(index, index + 1);
                                                         // Pause briefly every ten characters
                                                         if ((index + 1) % 10 == 0) {
@@ -58,7 +57,7 @@ final class StreamingModeHandler extends Handler {
                                                     // Reads the shared static buffer, not message data;
                                                     // code 102 carries no bundle.
                                                     for (int index = 0; index < StreamingModeActivity.m_inputbuffer.length(); index++) {
-                                                        final int code = StreamingModeActivity.m_inputbuffer.codePointAt(index) & 65535;
+                                                        final int code = StreamingModeActivity.m_inputbuffer.charAt(index);
                                                         StreamingModeActivity.m_inputbuffer.substring(index, index + 1);
                                                         if ((index + 1) % 10 == 0) {
                                                             try {

@@ -14,8 +14,8 @@ public final class WebViewPageClient extends WebViewClient
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view,WebResourceRequest request)
     {
-        // When the check fails, the failure dialog is shown and returning false lets the WebView
-        // load the URL.
+        // When the check fails, the failure dialog is shown and returning true keeps the WebView
+        // from loading the URL.
         if (androidx.core.content.f.g())
         {
             return super.shouldOverrideUrlLoading(view,request);
@@ -23,7 +23,7 @@ public final class WebViewPageClient extends WebViewClient
         else
         {
             activity.showLoadFailureDialog();
-            return false;
+            return true;
         }
     }
 
