@@ -2,7 +2,7 @@ package gamepad;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.f0_2;
+import app.common.AppVersion;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -93,7 +93,7 @@ public class StreamingSettingsFragment extends PreferenceFragmentCompat {
         if (showGamepad) {
             this.updateCheckboxIcons(showGamepad);
         }
-        this.findPreference("streaming_preference_version").setSummary(f0_2.b(f0_2.c()));
+        this.findPreference("streaming_preference_version").setSummary(String.valueOf(AppVersion.getVersionName()));
         // For example, "ABCDEFGHIJKL" shows as "ABCD-EFGH--IJKL". Characters after the twelfth are
         // dropped.
         String userInformation = userCode.substring(0, 4) + "-" + userCode.substring(4, 8) + "--" + userCode.substring(8, 12);

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.lifecycle.f0_2;
+import app.common.AppVersion;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
@@ -63,7 +63,7 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat {
             String signature = preferences.getString("SIGNATURE", null);
             Long.toString(packageName);
             Integer.toString(purchaseState);
-            findPreference("streaming_preference_version").setSummary(f0_2.b(f0_2.c()));
+            findPreference("streaming_preference_version").setSummary(String.valueOf(AppVersion.getVersionName()));
             String str2 = "";
             // userInfo needs at least 12 characters, or substring throws. For example,
             // "ABCDEFGHIJKL" becomes "ABCD-EFGH--IJKL", and null gives "".

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.TimerTask;
 
+import app.common.AppUtil;
 import app.dialog.WaitDialogActivity;
 
 /**
@@ -35,9 +36,7 @@ final class ActivityTimerTask extends TimerTask {
                 this.owner.runOnUiThread(new ActivityTimerTask(this.owner, 3));
                 break;
             case 3:
-                String second = androidx.core.content.f.b();
-                String first = androidx.core.content.f.c();
-                ((StreamingModeActivity) this.owner).showOrDeferDialog(first, second);
+                ((StreamingModeActivity) this.owner).showOrDeferDialog(AppUtil.getDefaultErrorTitle(), AppUtil.getDefaultErrorMessage());
                 break;
             // Any other id needs a StreamingWaitActivity owner; it reopens streaming mode without
             // animation.

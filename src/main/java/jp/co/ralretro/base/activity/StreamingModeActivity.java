@@ -38,6 +38,7 @@ import java.util.Objects;
 import java.util.Timer;
 
 import app.common.AppLog;
+import app.common.AppUtil;
 import common.StreamingConfig;
 import app.dialog.WaitDialogActivity;
 import gamepad.GamepadDevice;
@@ -242,7 +243,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             return;
         } else {
             this.dialogMessage = SharedApplication.getInstance().getString(2131689630);
-            this.dialogTitle = androidx.core.content.f.c();
+            this.dialogTitle = AppUtil.getDefaultErrorTitle();
         }
         if (this.isVisible) {
             showMessageDialog();
@@ -326,10 +327,10 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         dismissDialog();
         this.sessionState = 0;
         if (this.dialogTitle == null) {
-            this.dialogTitle = androidx.core.content.f.c();
+            this.dialogTitle = AppUtil.getDefaultErrorTitle();
         }
         if (this.dialogMessage == null) {
-            this.dialogMessage = androidx.core.content.f.b();
+            this.dialogMessage = AppUtil.getDefaultErrorMessage();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131755174);
         builder.setTitle(this.dialogTitle);
@@ -715,10 +716,8 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             this.inputHandler = new GamepadManager(this);
             SharedApplication.markCrashCheck();
         } else {
-            String b = androidx.core.content.f.b();
-            String c = androidx.core.content.f.c();
-            this.dialogMessage = b;
-            this.dialogTitle = c;
+            this.dialogMessage = AppUtil.getDefaultErrorMessage();
+            this.dialogTitle = AppUtil.getDefaultErrorTitle();
             if (this.isVisible) {
                 showMessageDialog();
             } else {

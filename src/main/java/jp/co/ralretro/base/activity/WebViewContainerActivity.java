@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import alert.MessageDialogBuilder;
+import app.common.AppUtil;
 import app.dialog.WaitDialogActivity;
 import jp.ralrerio.browser.BrowserPreferenceActivity;
 import jp.ralrerio.browser.GCBrowserActivity;
@@ -45,9 +46,9 @@ public class WebViewContainerActivity extends WaitDialogActivity {
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setOnLongClickListener(new ConsumeLongClickListener());
         hideSystemUi();
-        // Loads only when f.g() is true; otherwise the retry dialog is shown and nothing is
+        // Loads only when a network is connected; otherwise the retry dialog is shown and nothing is
         // loaded.
-        if (androidx.core.content.f.g()) {
+        if (AppUtil.isNetworkConnected()) {
             String stringExtra = getIntent().getStringExtra(PARAM_KEY_OPEN_URL);
             AppLog.info("openUrl:" + stringExtra);
             this.webView.loadUrl(stringExtra);

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.common.AppLog;
+import app.common.AppUtil;
 
 public final class WebViewPageClient extends WebViewClient
 {
@@ -16,7 +17,7 @@ public final class WebViewPageClient extends WebViewClient
     {
         // When the check fails, the failure dialog is shown and returning true keeps the WebView
         // from loading the URL.
-        if (androidx.core.content.f.g())
+        if (AppUtil.isNetworkConnected())
         {
             return super.shouldOverrideUrlLoading(view,request);
         }

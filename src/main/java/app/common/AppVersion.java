@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.common;
 
 import android.content.pm.PackageManager;
 
@@ -7,26 +7,19 @@ import loader.ContextLoader;
 /**
  * The app's version, as the settings screens show it.
  */
-public final class f0_2 {
-    private f0_2() {
+public final class AppVersion {
+    private AppVersion() {
     }
 
     /**
      * The version name of the installed app.
      */
-    public static Object c() {
+    public static Object getVersionName() {
         try {
             return ContextLoader.getContext().getPackageManager()
                     .getPackageInfo(ContextLoader.getContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-    }
-
-    /**
-     * The text of a value; null gives "null".
-     */
-    public static String b(Object value) {
-        return String.valueOf(value);
     }
 }
