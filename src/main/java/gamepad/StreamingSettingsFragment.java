@@ -7,6 +7,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
+import jp.co.ralretro.muso8.R;
 
 /**
  * layoutMode and userCode are static, so every instance shares them.
@@ -38,9 +39,9 @@ public class StreamingSettingsFragment extends PreferenceFragmentCompat {
                 checkBoxPreference = (CheckBoxPreference) this.findPreference(prefList[i]);
                 if (checkBoxPreference != null) {
                     if (enabled) {
-                        checkBoxPreference.setWidgetLayoutResource(2131427385);
+                        checkBoxPreference.setWidgetLayoutResource(R.layout.checkbox_widget_on);
                     } else {
-                        checkBoxPreference.setWidgetLayoutResource(2131427386);
+                        checkBoxPreference.setWidgetLayoutResource(R.layout.checkbox_widget_off);
                     }
                 }
                 i++;
@@ -53,9 +54,9 @@ public class StreamingSettingsFragment extends PreferenceFragmentCompat {
                 checkBoxPreference = (CheckBoxPreference) this.findPreference(staticList[i]);
                 if (checkBoxPreference != null) {
                     if (enabled) {
-                        checkBoxPreference.setWidgetLayoutResource(2131427385);
+                        checkBoxPreference.setWidgetLayoutResource(R.layout.checkbox_widget_on);
                     } else {
-                        checkBoxPreference.setWidgetLayoutResource(2131427386);
+                        checkBoxPreference.setWidgetLayoutResource(R.layout.checkbox_widget_off);
                     }
                 }
                 i++;
@@ -75,7 +76,7 @@ public class StreamingSettingsFragment extends PreferenceFragmentCompat {
         if (string == null) {
             return;
         }
-        addPreferencesFromResource(2131886082);
+        addPreferencesFromResource(R.xml.streaming_preferences);
         userCode = string;
         CheckBoxPreference checkBoxPreference = (CheckBoxPreference) this.findPreference("streaming_gamepad_mode_checkbox_key");
         // In layout mode 1 the mode checkbox must exist, since it is used without a null check.

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.MessageDialogFragment;
+import jp.co.ralretro.muso8.R;
 
 /**
  * Shows and hides two message dialogs and keeps the system bars hidden. The hide tasks read and
@@ -38,7 +39,7 @@ public class WaitDialogActivity extends FragmentActivity
       {
         Bundle localBundle = new Bundle();
         MessageDialogFragment localDialog = new MessageDialogFragment();
-        localBundle.putInt("message", 2131689584);
+        localBundle.putInt("message", R.string.wait_message);
         localDialog.setArguments(localBundle);
         this.waitDialog = localDialog;
         FragmentManager localFragmentManager = getSupportFragmentManager();
@@ -65,7 +66,7 @@ public class WaitDialogActivity extends FragmentActivity
       {
         Bundle localBundle = new Bundle();
         MessageDialogFragment localDialog = new MessageDialogFragment();
-        localBundle.putInt("message", 2131689583);
+        localBundle.putInt("message", R.string.connecting_message);
         localDialog.setArguments(localBundle);
         this.dialog = localDialog;
         FragmentManager localFragmentManager = getSupportFragmentManager();

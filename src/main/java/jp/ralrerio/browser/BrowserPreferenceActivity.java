@@ -45,7 +45,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == 2131231068) {
+        if (view.getId() == R.id.browser_back_button) {
             returnToBrowser();
         }
     }
@@ -62,7 +62,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
         }
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it.
-        setContentView(2131427356);
+        setContentView(R.layout.browser_setting);
         if (bundle == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             new BrowserPreferenceFragment();
@@ -73,12 +73,12 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
             // of its preferences.
             bundle2.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", str);
             browserPreferenceFragment.setArguments(bundle2);
-            transaction.replace(2131230936, browserPreferenceFragment);
+            transaction.replace(R.id.browser_setting_content, browserPreferenceFragment);
             transaction.commit();
         }
-        Button button = (Button) findViewById(2131231068);
-        button.setText(2131689595);
-        button.setBackgroundResource(2131165322);
+        Button button = (Button) findViewById(R.id.browser_back_button);
+        button.setText(R.string.browser_back_label);
+        button.setBackgroundResource(R.drawable.btn_browser_back);
         button.setOnClickListener(this);
         // keep the screen on
         getWindow().addFlags(128);

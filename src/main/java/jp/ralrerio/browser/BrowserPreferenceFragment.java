@@ -24,7 +24,7 @@ public class BrowserPreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         if (rootKey != null) {
-            addPreferencesFromResource(2131886080);
+            addPreferencesFromResource(R.xml.browser_preferences);
             userInfo = rootKey;
             PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("browser_preference_category");
             Preference campaignPreference = findPreference("browser_preference_campain");

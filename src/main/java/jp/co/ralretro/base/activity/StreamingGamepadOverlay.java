@@ -73,8 +73,8 @@ public class StreamingGamepadOverlay
     private static AnimatorSet hideAnimator=null;
     private static InactivityThread fadeOutTask;
     private static int buttonCount=3;
-    private static ViewRegion modeButton=new ViewRegion(2131230890,-1);
-    private static ViewRegion altModeButton=new ViewRegion(2131230891,-1);
+    private static ViewRegion modeButton=new ViewRegion(R.id.mode_button,-1);
+    private static ViewRegion altModeButton=new ViewRegion(R.id.alt_mode_button,-1);
     /**
      * Both arrays are indexed by pointer id. Ids 8 and above are dropped everywhere so these stay
      * in bounds.
@@ -614,7 +614,7 @@ public class StreamingGamepadOverlay
         double heightFactor=0.4;
         double widthFactor=0.6;
         infoPopup=new PopupWindow(popupActivity.getApplicationContext());
-        View content=popupActivity.getLayoutInflater().inflate(2131427379,null);
+        View content=popupActivity.getLayoutInflater().inflate(R.layout.input_popup,null);
         popupAnchor=anchorView;
         // dismissPopup only dismisses while this flag is set.
         popupShowing=true;
@@ -635,19 +635,19 @@ public class StreamingGamepadOverlay
         infoPopup.setContentView(content);
         infoPopup.setOutsideTouchable(true);
         infoPopup.setFocusable(true);
-        float width=(float)(popupActivity.getResources().getDimension(2131099831) * widthFactor);
-        float height=(float)(popupActivity.getResources().getDimension(2131099830) * heightFactor);
+        float width=(float)(popupActivity.getResources().getDimension(R.dimen.popup_base_width) * widthFactor);
+        float height=(float)(popupActivity.getResources().getDimension(R.dimen.popup_base_height) * heightFactor);
         infoPopup.setWindowLayoutMode((int) width,(int) height);
         infoPopup.setWidth((int) width);
         infoPopup.setHeight((int) height);
-        infoPopup.setAnimationStyle(2131755403);
+        infoPopup.setAnimationStyle(R.style.PopupAnimation);
         infoPopup.showAtLocation(popupAnchor,17,0,0);
-        EditText editText=(EditText) content.findViewById(2131230725);
+        EditText editText=(EditText) content.findViewById(R.id.input_edit);
         TextView.BufferType bufferType=TextView.BufferType.NORMAL;
         String initialText=text;
         editText.setText(initialText,bufferType);
-        Button sendButton=(Button) content.findViewById(2131230733);
-        Button otherButton=(Button) content.findViewById(2131230723);
+        Button sendButton=(Button) content.findViewById(R.id.input_send_button);
+        Button otherButton=(Button) content.findViewById(R.id.input_buffer_button);
         sendButton.setOnClickListener(new SendInputClickListener(editText));
         otherButton.setOnClickListener(new SendBufferClickListener());
         infoPopup.setOnDismissListener(new PopupDismissListener());
@@ -806,9 +806,9 @@ public class StreamingGamepadOverlay
      */
     public static void initButtons(int[] viewIds)
     {
-        leftButton=(Button) hostActivity.findViewById(2131231040);
-        rightButton=(Button) hostActivity.findViewById(2131231006);
-        backgroundImage=(ImageView) hostActivity.findViewById(2131230721);
+        leftButton=(Button) hostActivity.findViewById(R.id.left_button);
+        rightButton=(Button) hostActivity.findViewById(R.id.right_button);
+        backgroundImage=(ImageView) hostActivity.findViewById(R.id.background_image);
         leftButton.setVisibility(View.GONE);
         rightButton.setVisibility(View.GONE);
         primaryZone[0]=0;
@@ -913,7 +913,7 @@ public class StreamingGamepadOverlay
 
     public static void clearStatusText()
     {
-        ((TextView) hostActivity.findViewById(2131230892)).setText("");
+        ((TextView) hostActivity.findViewById(R.id.status_text)).setText("");
     }
 
     public static void animateButtons()
@@ -962,7 +962,7 @@ public class StreamingGamepadOverlay
 
     public static void setStatusText(String text)
     {
-        ((TextView) hostActivity.findViewById(2131230892)).setText(text);
+        ((TextView) hostActivity.findViewById(R.id.status_text)).setText(text);
     }
 
     /**

@@ -29,7 +29,7 @@ public class StreamingModeActivity$OnClearFromRecentService extends Service {
     public final void onTaskRemoved(Intent intent) {
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         if (notificationManager != null) {
-            notificationManager.cancel(2131689578);
+            notificationManager.cancel(R.string.notification_text);
         }
         stopSelf();
     }

@@ -232,17 +232,17 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         int serverSideCloseReason = GCGamePad.getServerSideCloseReason();
         GCGamePad.getServerSideCloseKey();
         if (serverSideCloseReason == 1) {
-            this.dialogMessage = SharedApplication.getInstance().getString(2131689590);
-            this.dialogTitle = SharedApplication.getInstance().getString(2131689591);
+            this.dialogMessage = SharedApplication.getInstance().getString(R.string.close_reason_1_message);
+            this.dialogTitle = SharedApplication.getInstance().getString(R.string.close_title);
         } else if (serverSideCloseReason == 2 || serverSideCloseReason == 3) {
-            this.dialogMessage = SharedApplication.getInstance().getString(2131689592);
-            this.dialogTitle = SharedApplication.getInstance().getString(2131689591);
+            this.dialogMessage = SharedApplication.getInstance().getString(R.string.close_reason_2_message);
+            this.dialogTitle = SharedApplication.getInstance().getString(R.string.close_title);
         } else if (serverSideCloseReason != 13) {
             releaseStreaming();
             finish();
             return;
         } else {
-            this.dialogMessage = SharedApplication.getInstance().getString(2131689630);
+            this.dialogMessage = SharedApplication.getInstance().getString(R.string.close_reason_13_message);
             this.dialogTitle = AppUtil.getDefaultErrorTitle();
         }
         if (this.isVisible) {
@@ -332,11 +332,11 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (this.dialogMessage == null) {
             this.dialogMessage = AppUtil.getDefaultErrorMessage();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131755174);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ErrorDialogTheme);
         builder.setTitle(this.dialogTitle);
         builder.setMessage(this.dialogMessage);
-        builder.setIcon(2131165299);
-        builder.setPositiveButton(getResources().getString(2131689561), new DialogDismissClickListener(this));
+        builder.setIcon(R.drawable.app_icon);
+        builder.setPositiveButton(getResources().getString(R.string.ok_label), new DialogDismissClickListener(this));
         builder.setOnCancelListener(new DialogDismissCancelListener(this));
         builder.setOnKeyListener(new DialogDismissKeyListener(this));
         Dialog dialog = builder.create();
@@ -379,30 +379,30 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             // notification.
             if (Build.VERSION.SDK_INT >= 26) {
                 startService(new Intent(this, StreamingModeActivity$OnClearFromRecentService.class));
-                String channelId = applicationContext.getString(2131689505);
-                String channelName = applicationContext.getString(2131689505);
+                String channelId = applicationContext.getString(R.string.app_name);
+                String channelName = applicationContext.getString(R.string.app_name);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
                 notificationManager.createNotificationChannel(channel);
                 builder = new NotificationCompat.Builder(this, "NOTIFICATION");
-                builder.setSmallIcon(2131165299);
-                builder.setContentTitle(getResources().getString(2131689506) + " 接続中");
-                builder.setContentText(getResources().getString(2131689578));
+                builder.setSmallIcon(R.drawable.app_icon);
+                builder.setContentTitle(getResources().getString(R.string.notification_title) + " 接続中");
+                builder.setContentText(getResources().getString(R.string.notification_text));
                 builder.setOngoing(true);
                 builder.setAutoCancel(true);
-                builder.setTicker(getResources().getString(2131689579));
+                builder.setTicker(getResources().getString(R.string.notification_ticker));
                 builder.setChannelId(channelId);
             } else {
                 builder = new NotificationCompat.Builder(this, "NOTIFICATION");
-                builder.setSmallIcon(2131165299);
-                builder.setContentTitle(getResources().getString(2131689506) + " 接続中");
-                builder.setContentText(getResources().getString(2131689578));
+                builder.setSmallIcon(R.drawable.app_icon);
+                builder.setContentTitle(getResources().getString(R.string.notification_title) + " 接続中");
+                builder.setContentText(getResources().getString(R.string.notification_text));
                 builder.setOngoing(true);
                 builder.setAutoCancel(true);
-                builder.setTicker(getResources().getString(2131689579));
+                builder.setTicker(getResources().getString(R.string.notification_ticker));
             }
             builder.setContentIntent(activity);
             // OnClearFromRecentService cancels this same id.
-            notificationManager.notify(2131689578, builder.build());
+            notificationManager.notify(R.string.notification_text, builder.build());
         } else {
             manager.cancelAll();
             if (Build.VERSION.SDK_INT >= 26) {
@@ -618,7 +618,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         int id = view.getId();
         if (id == R.id.streaming_gamepad_reset) {
             Resources resources = getResources();
-            new AlertDialog.Builder(this, 2131755173).setTitle("").setMessage(resources.getString(2131689601)).setPositiveButton(resources.getString(2131689561), new GamePadResetClickListener()).setNegativeButton(resources.getString(2131689557), new StreamingModeClickListener(this)).setOnCancelListener(new StreamingModeCancelListener(this)).setOnKeyListener(new BackKeyListener(this)).show();
+            new AlertDialog.Builder(this, R.style.ResetDialogTheme).setTitle("").setMessage(resources.getString(R.string.gamepad_reset_message)).setPositiveButton(resources.getString(R.string.ok_label), new GamePadResetClickListener()).setNegativeButton(resources.getString(R.string.cancel_label), new StreamingModeClickListener(this)).setOnCancelListener(new StreamingModeCancelListener(this)).setOnKeyListener(new BackKeyListener(this)).show();
         } else if (id != R.id.streaming_preference) {
         } else {
             StreamingGamepadOverlay.vibrate();
@@ -652,7 +652,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (identifier != 0) {
             this.streamingGamepadView = getLayoutInflater().inflate(identifier, (ViewGroup) null);
         } else {
-            this.streamingGamepadView = getLayoutInflater().inflate(2131427406, (ViewGroup) null);
+            this.streamingGamepadView = getLayoutInflater().inflate(R.layout.streaming_gamepad, (ViewGroup) null);
         }
         showDialog();
         this.sessionState = 1;
@@ -874,7 +874,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.gamepadShowCheckbox = preferences.getBoolean("streaming_gamepad_show_checkbox_key", true);
         this.autoZoomEnabled = preferences.getBoolean("streaming_autozoom_checkbox_key", false);
-        View view = (RelativeLayout) findViewById(2131230888);
+        View view = (RelativeLayout) findViewById(R.id.gamepad_layout);
         if (view != null) {
             view.setVisibility(0);
         }

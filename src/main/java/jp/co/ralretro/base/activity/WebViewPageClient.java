@@ -51,7 +51,7 @@ public final class WebViewPageClient extends WebViewClient
             AppLog.info("pageTitle(by tsv):" + title);
 
         }
-        activity.messageView.setText(2131689505);
+        activity.messageView.setText(R.string.app_name);
         if (title != null)
         {
             if (!title.isEmpty())
