@@ -23,18 +23,18 @@ public final class GamepadDevice {
         this.playerId = 0;
         this.device = device;
         int axisCount = 0;
-        // Two passes. The first counts ranges whose source has bit 16 set, to size the arrays. The
+        // Two passes. The first counts joystick ranges, to size the arrays. The
         // second fills them in the same order, so axes[i] and axisValues[i] refer to the same
         // axis.
         for (final InputDevice.MotionRange range : device.getMotionRanges()) {
-            if ((range.getSource() & 16) != 0) {
+            if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 ++axisCount;
             }
         }
         this.axes = new int[axisCount];
         this.axisValues = new float[axisCount];
         for (final InputDevice.MotionRange range : device.getMotionRanges()) {
-            if ((range.getSource() & 16) != 0) {
+            if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 this.axes[index] = range.getAxis();
                 ++index;
             }
@@ -43,19 +43,19 @@ public final class GamepadDevice {
     }
 
     /**
-     * Keys 4 and 19 to 23 count as gamepad keys even when the platform's gamepad-button check
+     * Back and the d-pad keys count as gamepad keys even when the platform's gamepad-button check
      * rejects them.
      */
     private static boolean isGamepadKey(final int n) {
         switch (n) {
             default:
                 return KeyEvent.isGamepadButton(n);
-            case 4:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 return true;
         }
     }
@@ -105,31 +105,31 @@ public final class GamepadDevice {
             this.keyStates.put(keyCode, 1);
             int button = keyCode;
             int value;
-            // Key 4 is sent as button 109. Keys without a case below keep their own code and are
-            // sent with value 1.
-            if (keyCode == 4) {
-                button = 109;
+            // Back is sent as the select button. Keys without a case below keep their own code
+            // and are sent with value 1.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                button = KeyEvent.KEYCODE_BUTTON_SELECT;
                 value = 1;
             }
             else {
                 // D-pad keys are sent as axis 2050 (vertical) or 2049 (horizontal) with direction -1 or 1
                 value = -1;
                 switch (keyCode) {
-                    case 19: {
+                    case KeyEvent.KEYCODE_DPAD_UP: {
                         button = 2050;
                         break;
                     }
-                    case 20: {
+                    case KeyEvent.KEYCODE_DPAD_DOWN: {
                         value = 1;
                         button = 2050;
                         break;
                     }
-                    // Key 22 sets 1, then shares key 21's horizontal axis. Key 21 keeps -1.
-                    case 22: {
+                    // Right sets 1, then shares left's horizontal axis. Left keeps -1.
+                    case KeyEvent.KEYCODE_DPAD_RIGHT: {
                         value = 1;
                     }
                     // falls through
-                    case 21: {
+                    case KeyEvent.KEYCODE_DPAD_LEFT: {
                         button = 2049;
                         break;
                     }
@@ -153,8 +153,8 @@ public final class GamepadDevice {
         // than removed, so a later release with no new press still sends 0.
         if (this.keyStates.indexOfKey(keyCode) >= 0) {
             this.keyStates.put(keyCode, 0);
-            if (keyCode == 4) {
-                GCGamePad.sendDeviceAxis(this.playerId, 109, 0);
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                GCGamePad.sendDeviceAxis(this.playerId, KeyEvent.KEYCODE_BUTTON_SELECT, 0);
             }
             else {
                 switch (keyCode) {
@@ -164,13 +164,13 @@ public final class GamepadDevice {
                     }
                     // Releasing either direction resets the whole axis to 0, even if the opposite
                     // key is still held.
-                    case 21:
-                    case 22: {
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT: {
                         GCGamePad.sendDeviceAxis(this.playerId, 2049, 0);
                         break;
                     }
-                    case 19:
-                    case 20: {
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                    case KeyEvent.KEYCODE_DPAD_DOWN: {
                         GCGamePad.sendDeviceAxis(this.playerId, 2050, 0);
                         break;
                     }

@@ -31,7 +31,7 @@ final class BufferRenderer
         // Shares this lock with onFrameAvailable, which may run on another thread.
         synchronized (this)
         {
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glFlush();
             // Without a texture (a zero id) there is no image to draw.
             if (this.surfaceTexture == null) {

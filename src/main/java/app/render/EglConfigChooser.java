@@ -1,5 +1,6 @@
 package app.render;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -11,7 +12,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
 {
-  private static int[] configSpec = {12324, 4, 12323, 4, 12322, 4, 12352, 4, 12344};
+  private static int[] configSpec = {EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
+      EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
   private int[] attribValue = new int[1];
 
   public EglConfigChooser()
@@ -47,17 +49,17 @@ final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
     for (; i < count; i++)
     {
       EGLConfig config = configs[i];
-      int depth12325_final = getConfigAttrib(egl, display, config, 12325);
-      int stencil12326_final = getConfigAttrib(egl, display, config, 12326);
+      int depth = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE);
+      int stencil = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE);
       // Configs with a negative value for either of these two attributes are skipped.
-      if (depth12325_final < 0)
+      if (depth < 0)
       	continue;
-      if (stencil12326_final < 0)
+      if (stencil < 0)
       	continue;
-      int r = getConfigAttrib(egl, display, config, 12324);
-      int g = getConfigAttrib(egl, display, config, 12323);
-      int b = getConfigAttrib(egl, display, config, 12322);
-      int a = getConfigAttrib(egl, display, config, 12321);
+      int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE);
+      int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE);
+      int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE);
+      int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE);
       if ((r != 8) || (g != 8)) {
         continue;
       }

@@ -45,7 +45,7 @@ public final class NativeBufferView extends GLSurfaceView
     // The view is set before setRenderer because onFrameAvailable calls view.requestRender.
     renderer.setView(this);
     setRenderer(renderer);
-    setRenderMode(0);
+    setRenderMode(RENDERMODE_WHEN_DIRTY);
     requestRender();
   }
   

@@ -1,6 +1,7 @@
 package app.render;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
@@ -23,7 +24,7 @@ public final class NativeGLView extends GLSurfaceView
     GLSurfaceView.EGLConfigChooser localEGLConfigChooser = new EglConfigChooser();
     setEGLConfigChooser(localEGLConfigChooser);
     SurfaceHolder localSurfaceHolder = getHolder();
-    localSurfaceHolder.setFormat(-3);
+    localSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
     this.renderer = null;
   }
   
@@ -58,7 +59,7 @@ public final class NativeGLView extends GLSurfaceView
   {
     renderer = new GLViewRenderer(this);
     setRenderer(renderer);
-    setRenderMode(0);
+    setRenderMode(RENDERMODE_WHEN_DIRTY);
     if (renderer != null)
       requestRender();
   }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +28,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
 
     private void returnToBrowser() {
         Intent intent = new Intent(getApplicationContext(), GCBrowserActivity.class);
-        intent.setFlags(1048576);
+        intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startActivity(intent);
         finish();
     }
@@ -36,7 +37,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Any other action or key goes to default dispatch. The matched event returns to the
         // browser and is consumed.
-        if (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != 4) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEvent(keyEvent);
         }
         returnToBrowser();
@@ -81,7 +82,7 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
         button.setBackgroundResource(R.drawable.btn_browser_back);
         button.setOnClickListener(this);
         // keep the screen on
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package jp.co.ralretro.base.activity;
 
+import android.content.Context;
 import android.content.Intent;
 
 import java.io.FileOutputStream;
@@ -22,8 +23,8 @@ final class ActivityTimerTask extends TimerTask {
             // Owner must be a StreamingModeActivity for ids 0, 1 and 3.
             case 0:
                 if (StreamingModeActivity.gameServerConnected) {
-                    // 32768 appends, so each timeout adds another entry to the same file.
-                    try (FileOutputStream stream = ((StreamingModeActivity) this.owner).openFileOutput("technobrain", 32768)) {
+                    // Appends, so each timeout adds another entry to the same file.
+                    try (FileOutputStream stream = ((StreamingModeActivity) this.owner).openFileOutput("technobrain", Context.MODE_APPEND)) {
                         stream.write("timeout".getBytes());
                     } catch (IOException ignored) {
                     }
@@ -43,7 +44,7 @@ final class ActivityTimerTask extends TimerTask {
             default:
                 StreamingWaitActivity waitActivity = (StreamingWaitActivity) this.owner;
                 Intent intent = new Intent(waitActivity.getApplicationContext(), StreamingModeActivity.class);
-                intent.setFlags(1048576);
+                intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 waitActivity.startActivity(intent);
                 waitActivity.overridePendingTransition(0, 0);
                 waitActivity.finish();

@@ -13,7 +13,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // No action check, so both the down and the up of one back press call cancelSession.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             this.activity.cancelSession();
             return false;
         }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,10 +116,9 @@ public class StreamingGamepadOverlay
     public static boolean handleTouch(Handler handler,MotionEvent event,boolean fadeOutOnRelease)
     {
         messageHandler=handler;
-        // The masked action is 0 down, 1 up, 2 move, 5 pointer down and 6 pointer up.
-        switch (event.getAction() & 255)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
             {
                 int pointerCount=event.getPointerCount();
                 int actionIndex=event.getActionIndex();
@@ -170,7 +170,7 @@ public class StreamingGamepadOverlay
                 handlePointerDown(downX,downY,pointerId);
                 break;
             }
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
             {
                 int actionIndex=event.getActionIndex();
                 int pointerId=event.getPointerId(actionIndex);
@@ -194,7 +194,7 @@ public class StreamingGamepadOverlay
                 }
                 break;
             }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
             {
                 // move events are throttled to one every 30 ms
                 if (System.currentTimeMillis() - lastMoveTime <= 30L)
@@ -342,7 +342,7 @@ public class StreamingGamepadOverlay
                 lastMoveTime=System.currentTimeMillis();
                 break;
             }
-            case 0:
+            case MotionEvent.ACTION_DOWN:
             {
                 int pointerCount=event.getPointerCount();
                 int pointerId=event.getPointerId(0);
@@ -375,7 +375,7 @@ public class StreamingGamepadOverlay
                 cancelFadeOut();
                 break;
             }
-            case 1:
+            case MotionEvent.ACTION_UP:
             {
                 int pointerId=event.getPointerId(0);
                 int upX=(int) event.getX();
@@ -641,7 +641,7 @@ public class StreamingGamepadOverlay
         infoPopup.setWidth((int) width);
         infoPopup.setHeight((int) height);
         infoPopup.setAnimationStyle(R.style.PopupAnimation);
-        infoPopup.showAtLocation(popupAnchor,17,0,0);
+        infoPopup.showAtLocation(popupAnchor,Gravity.CENTER,0,0);
         EditText editText=(EditText) content.findViewById(R.id.input_edit);
         TextView.BufferType bufferType=TextView.BufferType.NORMAL;
         String initialText=text;

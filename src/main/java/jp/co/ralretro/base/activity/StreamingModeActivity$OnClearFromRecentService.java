@@ -22,7 +22,7 @@ public class StreamingModeActivity$OnClearFromRecentService extends Service {
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int i, int i2) {
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override // android.app.Service

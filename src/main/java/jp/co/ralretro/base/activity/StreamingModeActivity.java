@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -258,9 +259,10 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (gamepadManager != null) {
             GamepadDevice device;
             boolean z;
-            // Only motion events from a device the manager knows, with a source containing bit 16
-            // and action 2, are consumed. Everything else goes to the framework.
-            if ((motionEvent.getSource() & 16) == 16 && motionEvent.getAction() == 2
+            // Only joystick moves from a device the manager knows are consumed. Everything else
+            // goes to the framework.
+            if ((motionEvent.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK
+                    && motionEvent.getAction() == MotionEvent.ACTION_MOVE
                     && (device = gamepadManager.getOrCreateDevice(motionEvent)) != null) {
                 device.updateAxes(motionEvent);
                 z = true;
@@ -280,15 +282,15 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         GamepadManager gamepadManager = this.inputHandler;
         if (gamepadManager != null) {
             Objects.requireNonNull(gamepadManager);
-            // All bits of the 1025 mask must be present in the source.
-            if ((keyEvent.getSource() & 1025) == 1025) {
+            // All bits of the gamepad source must be present.
+            if ((keyEvent.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
                 GamepadDevice device = gamepadManager.getOrCreateDevice(keyEvent);
                 if (device != null) {
                     int action = keyEvent.getAction();
                     // Only key down and key up are forwarded. Other actions fall through to super.
-                    if (action == 0) {
+                    if (action == KeyEvent.ACTION_DOWN) {
                         z = device.onKeyDown(keyEvent);
-                    } else if (action == 1) {
+                    } else if (action == KeyEvent.ACTION_UP) {
                         z = device.onKeyUp(keyEvent);
                     } else {
                         z = false;
@@ -371,8 +373,8 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (z) {
             Context applicationContext = getApplicationContext();
             Intent intent = new Intent(applicationContext, StreamingModeActivity.class);
-            intent.setFlags(805306368);
-            PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, intent, 67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder;
             // From API 26 a channel is required, and the builder is bound to it by id. The helper
             // service is started so that removing the task from recents also clears the
@@ -381,7 +383,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
                 startService(new Intent(this, StreamingModeActivity$OnClearFromRecentService.class));
                 String channelId = applicationContext.getString(R.string.app_name);
                 String channelName = applicationContext.getString(R.string.app_name);
-                NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
                 builder = new NotificationCompat.Builder(this, "NOTIFICATION");
                 builder.setSmallIcon(R.drawable.app_icon);
@@ -626,7 +628,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             Intent intent = new Intent(getApplicationContext(), StreamingModePreferenceActivity.class);
             intent.putExtra("gamepadmode", Integer.parseInt("0"));
             intent.putExtra("userinfo", this.userInfo);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             this.pausedForPreferences = true;
         }
@@ -748,7 +750,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (defaultDisplay != null) {
             defaultDisplay.getSize(point);
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.gcLayout.setKeepScreenOn(true);
         NativeGLView nativeGLView2 = gcclientBuffuerView;
         if (nativeGLView2 != null) {
@@ -876,7 +878,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         this.autoZoomEnabled = preferences.getBoolean("streaming_autozoom_checkbox_key", false);
         View view = (RelativeLayout) findViewById(R.id.gamepad_layout);
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (this.gamepadShowCheckbox) {
             preferences.getBoolean("streaming_vibration_checkbox_key", false);

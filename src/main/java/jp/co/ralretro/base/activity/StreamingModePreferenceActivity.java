@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,7 +53,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         button.setBackgroundResource(R.drawable.btn_brownish_yellow);
         button.setOnClickListener(this);
         // 128 keeps the screen on while this activity is visible.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void openStreamingMode() {
@@ -60,7 +61,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         // stop broadcast.
         this.leaving = true;
         Intent intent = new Intent(getApplicationContext(), StreamingModeActivity.class);
-        intent.setFlags(1048576);
+        intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startActivity(intent);
         finish();
     }
@@ -68,7 +69,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
     @Override // android.app.Activity
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Consumes only the back key down; the matching up event still reaches super.
-        if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             openStreamingMode();
             return true;
         }

@@ -2,6 +2,7 @@ package jp.co.ralretro.base.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -117,8 +118,8 @@ public class WebViewContainerActivity extends WaitDialogActivity {
         }
         this.dialogShown = true;
         // INVISIBLE rather than GONE, so both views keep their layout space behind the dialog.
-        this.webView.setVisibility(4);
-        this.messageView.setVisibility(4);
+        this.webView.setVisibility(View.INVISIBLE);
+        this.messageView.setVisibility(View.INVISIBLE);
         MessageDialogBuilder messageDialogBuilder = new MessageDialogBuilder();
         messageDialogBuilder.setTitle(R.string.webview_failure_title);
         messageDialogBuilder.setMessage(R.string.webview_retrymessage);
