@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Display;
@@ -380,7 +382,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             // service is started so that removing the task from recents also clears the
             // notification.
             if (Build.VERSION.SDK_INT >= 26) {
-                startService(new Intent(this, StreamingModeActivity$OnClearFromRecentService.class));
+                startService(new Intent(this, OnClearFromRecentService.class));
                 String channelId = applicationContext.getString(R.string.app_name);
                 String channelName = applicationContext.getString(R.string.app_name);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
@@ -408,7 +410,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         } else {
             manager.cancelAll();
             if (Build.VERSION.SDK_INT >= 26) {
-                stopService(new Intent(this, StreamingModeActivity$OnClearFromRecentService.class));
+                stopService(new Intent(this, OnClearFromRecentService.class));
             }
         }
     }
@@ -918,6 +920,36 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         if (this.startupPending || titleKey != null) {
             this.startupPending = false;
             StreamingGamepadOverlay.layoutButtons();
+        }
+    }
+
+    /**
+     * Runs while the connection notification is up. When the task is removed from recents it
+     * cancels that notification by the id updateNotification uses, then stops itself.
+     */
+    public static class OnClearFromRecentService extends Service {
+        @Override // android.app.Service
+        public final IBinder onBind(Intent intent) {
+            return null;
+        }
+
+        @Override // android.app.Service
+        public final void onDestroy() {
+            super.onDestroy();
+        }
+
+        @Override // android.app.Service
+        public final int onStartCommand(Intent intent, int i, int i2) {
+            return START_NOT_STICKY;
+        }
+
+        @Override // android.app.Service
+        public final void onTaskRemoved(Intent intent) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            if (notificationManager != null) {
+                notificationManager.cancel(R.string.notification_text);
+            }
+            stopSelf();
         }
     }
 }

@@ -99,7 +99,7 @@ public class StreamingSessionTest {
         // Clearing the task from recents cancels the notification.
         session.controller.pause();
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        Robolectric.setupService(StreamingModeActivity$OnClearFromRecentService.class).onTaskRemoved(null);
+        Robolectric.setupService(StreamingModeActivity.OnClearFromRecentService.class).onTaskRemoved(null);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
         // What the 3-minute background timer runs on its own thread ends the session.
