@@ -51,7 +51,7 @@ public class SetTransitionImpl extends FragmentTransitionImpl {
 
     /**
      * Rebuilds the set's own targets from the given views, then appends view to both the set and
-     * the caller's list, so the caller's list grows by one. b then pushes the whole list,
+     * the caller's list, so the caller's list grows by one. addTargets then pushes the whole list,
      * including view, down to the leaves.
      */
     @Override

@@ -136,7 +136,6 @@ public class WaitDialogActivity extends FragmentActivity
   {
     this.resumed = true;
     super.onCreate(paramBundle);
-    new Handler(Looper.myLooper());
   }
   
   @Override

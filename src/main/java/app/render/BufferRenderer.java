@@ -54,7 +54,7 @@ final class BufferRenderer
     @Override
     public final void onSurfaceChanged(GL10 gl, int width, int height)
     {
-        AppLog.logWithTag("gcclient", String.format("W %d H %d", new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
+        AppLog.logWithTag("gcclient", String.format("W %d H %d", width, height));
         AppLog.logWithTag("gcclient", "finished onSurfaceChanged");
         GCRender.resizeScreen(width, height);
     }

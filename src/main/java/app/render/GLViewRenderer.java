@@ -38,7 +38,6 @@ final class GLViewRenderer implements GLSurfaceView.Renderer
 	// waits on a skipped frame.
 	if(view == null)return;
 
-    long cur_time = System.nanoTime() / 1000000L;
     rendering = true;
 
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

@@ -3,7 +3,6 @@ package app.render;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
-import android.view.SurfaceHolder;
 
 import java.util.Objects;
 
@@ -19,12 +18,9 @@ public final class NativeGLView extends GLSurfaceView
   public NativeGLView(Context paramContext)
   {
     super(paramContext);
-    GLSurfaceView.EGLContextFactory localEGLContextFactory = new EglContextFactory();
-    setEGLContextFactory(localEGLContextFactory);
-    GLSurfaceView.EGLConfigChooser localEGLConfigChooser = new EglConfigChooser();
-    setEGLConfigChooser(localEGLConfigChooser);
-    SurfaceHolder localSurfaceHolder = getHolder();
-    localSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
+    setEGLContextFactory(new EglContextFactory());
+    setEGLConfigChooser(new EglConfigChooser());
+    getHolder().setFormat(PixelFormat.TRANSLUCENT);
     this.renderer = null;
   }
   

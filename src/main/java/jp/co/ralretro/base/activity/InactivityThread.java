@@ -22,7 +22,6 @@ final class InactivityThread extends Thread {
 		while (!this.stopRequested) {
 			if (!this.idle) {
 				long elapsed = System.currentTimeMillis() - StreamingGamepadOverlay.lastTouchTime;
-				int[] codes = StreamingGamepadOverlay.buttonCodes;
 				// The thread turns idle after more than 5000 ms without a touch. The UI task is
 				// posted only while stateFlags is 0. Otherwise idle is set without posting.
 				if (elapsed > 5000L) {
@@ -32,7 +31,6 @@ final class InactivityThread extends Thread {
 					}
 				}
 			}
-			int[] codes = StreamingGamepadOverlay.buttonCodes;
 			if (InactivityThread.resetPending) {
 				InactivityThread.resetPending = false;
 				StreamingGamepadOverlay.hostActivity.runOnUiThread(new DelayedTaskRunnable(this, 1));
@@ -48,7 +46,6 @@ final class InactivityThread extends Thread {
 	}
 
 	public InactivityThread() {
-		System.currentTimeMillis();
 		this.stopRequested = false;
 		this.idle = false;
 		// Construction counts as a touch, so the idle countdown starts now.

@@ -9,7 +9,6 @@ final class MenuFadeThread extends Thread {
 	private boolean timedOut;
 
 	public MenuFadeThread() {
-		System.currentTimeMillis();
 		this.stopRequested = false;
 		this.timedOut = false;
 		// Construction starts the 3000 ms countdown.
@@ -34,7 +33,6 @@ final class MenuFadeThread extends Thread {
 		while (!this.stopRequested) {
 			if (!this.timedOut) {
 				long elapsed = System.currentTimeMillis() - StreamingGamepadOverlay.lastDownTime;
-				int[] codes = StreamingGamepadOverlay.buttonCodes;
 				// Message 20 is sent once per timeout. Only restart clears timedOut to allow
 				// another.
 				if (elapsed > 3000) {

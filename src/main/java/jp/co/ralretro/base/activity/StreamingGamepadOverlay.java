@@ -219,7 +219,7 @@ public class StreamingGamepadOverlay
                             Bundle data=new Bundle();
                             int[] values={pointerId,moveX,moveY,100};
                             data.putIntArray("sendValue",values);
-                            Message message=messageHandler.obtainMessage((int) 30);
+                            Message message=messageHandler.obtainMessage(30);
                             message.setData(data);
                             messageHandler.sendMessage(message);
                             pointerStates[pointerId]=100;
@@ -419,7 +419,7 @@ public class StreamingGamepadOverlay
             Bundle pressData=new Bundle();
             int[] pressValues={19,1};
             pressData.putIntArray("sendValue",pressValues);
-            Message pressMessage=messageHandler.obtainMessage((int) 2);
+            Message pressMessage=messageHandler.obtainMessage(2);
             pressMessage.setData(pressData);
             messageHandler.sendMessage(pressMessage);
             try
@@ -434,7 +434,7 @@ public class StreamingGamepadOverlay
             Bundle releaseData=new Bundle();
             int[] releaseValues={19,0};
             releaseData.putIntArray("sendValue",releaseValues);
-            Message releaseMessage=messageHandler.obtainMessage((int) 2);
+            Message releaseMessage=messageHandler.obtainMessage(2);
             releaseMessage.setData(releaseData);
             messageHandler.sendMessage(releaseMessage);
         }
@@ -596,7 +596,7 @@ public class StreamingGamepadOverlay
                 Bundle data=new Bundle();
                 int[] values={pointerId,touchX,touchY,100};
                 data.putIntArray("sendValue",values);
-                Message message=messageHandler.obtainMessage((int) 30);
+                Message message=messageHandler.obtainMessage(30);
                 message.setData(data);
                 messageHandler.sendMessage(message);
                 pointerStates[pointerId]=100;
@@ -643,9 +643,7 @@ public class StreamingGamepadOverlay
         infoPopup.setAnimationStyle(R.style.PopupAnimation);
         infoPopup.showAtLocation(popupAnchor,Gravity.CENTER,0,0);
         EditText editText=(EditText) content.findViewById(R.id.input_edit);
-        TextView.BufferType bufferType=TextView.BufferType.NORMAL;
-        String initialText=text;
-        editText.setText(initialText,bufferType);
+        editText.setText(text,TextView.BufferType.NORMAL);
         Button sendButton=(Button) content.findViewById(R.id.input_send_button);
         Button otherButton=(Button) content.findViewById(R.id.input_buffer_button);
         sendButton.setOnClickListener(new SendInputClickListener(editText));
@@ -772,7 +770,7 @@ public class StreamingGamepadOverlay
         setButtonEnabled(0,true);
     }
 
-    public static void stopSession2()
+    public static void stopSession()
     {
         AppLog.info("stopSession(StreamingMode)");
         cancelFadeOut();
@@ -987,11 +985,10 @@ public class StreamingGamepadOverlay
         {
             inPrimaryZone=false;
         }
-        System.currentTimeMillis();
         Bundle data=new Bundle();
         int[] values={pointerId,touchX,touchY,0};
         data.putIntArray("sendValue",values);
-        Message message=messageHandler.obtainMessage((int) 30);
+        Message message=messageHandler.obtainMessage(30);
         message.setData(data);
         messageHandler.sendMessage(message);
         pointerStates[pointerId]=-1;

@@ -30,14 +30,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
-import java.lang.reflect.Array;
-import java.util.Objects;
 import java.util.Timer;
 
 import app.common.AppLog;
@@ -174,7 +171,6 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             int indexOf = str.indexOf("INPUTCONFIG:ArtdinkATourism");
             int indexOf2 = str.indexOf("INPUTCONFIG:ribbon");
             int indexOf3 = str.indexOf("INPUTCONFIG:");
-            str.indexOf("GAMESTART:");
             // Either config name marks a game as starting.
             if (indexOf == -1 && indexOf2 == -1) {
                 z = false;
@@ -283,7 +279,6 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         boolean z;
         GamepadManager gamepadManager = this.inputHandler;
         if (gamepadManager != null) {
-            Objects.requireNonNull(gamepadManager);
             // All bits of the gamepad source must be present.
             if ((keyEvent.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
                 GamepadDevice device = gamepadManager.getOrCreateDevice(keyEvent);
@@ -426,11 +421,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
      * between. It also notifies the web session and clears all notifications.
      */
     final void releaseStreaming() {
-        String[] strArr = {"jp.ralrerio.browser.stopWebSession"};
-        for (int i = 0; i < 1; i++) {
-            String action = strArr[i];
-            sendBroadcast(new Intent(action));
-        }
+        sendBroadcast(new Intent("jp.ralrerio.browser.stopWebSession"));
         if (this.isVisible) {
             dismissDialog();
         } else {
@@ -525,7 +516,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         // text unchanged.
         if (f != 0.0d && mScalingFlag != SCALING_CLEAR) {
             mScale = f;
-            String format = String.format("拡大・縮小モード（%3.0f%%）", Float.valueOf(f * 100.0f));
+            String format = String.format("拡大・縮小モード（%3.0f%%）", f * 100.0f);
             Bundle bundle = new Bundle();
             bundle.putString(MESSAGE_STATUS, format);
             Handler handler = mHandler;
@@ -580,23 +571,22 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     public final void onNetworkConnected() {
         gameServerConnected = true;
         this.clickBlocked = false;
-        String str = TAG;
         if (this.isVisible) {
             dismissDialog();
             this.sessionState = 0;
         } else {
             this.sessionState = 2;
         }
-        AppLog.log(str, "Kanno connect with network");
+        AppLog.log(TAG, "Kanno connect with network");
         if (this.backgroundIdleTimer != null) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
                 AppLog.logError(e);
             }
-            AppLog.log(str, "Kanno connect with network   STOP");
+            AppLog.log(TAG, "Kanno connect with network   STOP");
             if (!this.pausedForPreferences) {
-                AppLog.log(str, "Kanno connect with network   STOP EXEC");
+                AppLog.log(TAG, "Kanno connect with network   STOP EXEC");
                 updateNotification(true);
                 sendPauseButton(1);
             }
@@ -614,7 +604,6 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int[] iArr = StreamingGamepadOverlay.buttonCodes;
         // Clicks stay ignored from onCreate until the server connection is up.
         if (this.clickBlocked) {
             return;
@@ -628,7 +617,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             StreamingGamepadOverlay.vibrate();
             this.startupPending = true;
             Intent intent = new Intent(getApplicationContext(), StreamingModePreferenceActivity.class);
-            intent.putExtra("gamepadmode", Integer.parseInt("0"));
+            intent.putExtra("gamepadmode", 0);
             intent.putExtra("userinfo", this.userInfo);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -669,8 +658,6 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             j = extras.getLong("starttime");
             this.userInfo = extras.getString("userinfo");
             systemType = extras.getString("systemtype");
-            extras.getBoolean("purchase");
-            extras.getInt("playtime");
         } else {
             i = 0;
             str2 = null;
@@ -740,7 +727,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         setContentView(this.gcLayout);
         // Room for 50 name and type pairs. initialize returns how many it filled, and each pair is
         // resolved to a resource id, 0 if not found.
-        String[][] strArr = (String[][]) Array.newInstance(String.class, 50, 2);
+        String[][] strArr = new String[50][2];
         int initialize = StreamingGamepadOverlay.initialize(this, instance, this.gcLayout, this.streamingGamepadView, strArr);
         int[] iArr = new int[initialize];
         for (int i4 = 0; i4 < initialize; i4++) {
@@ -823,7 +810,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     @Override // android.app.Activity
     protected final void onPause() {
         super.onPause();
-        StreamingGamepadOverlay.stopSession2();
+        StreamingGamepadOverlay.stopSession();
         NativeGLView nativeGLView = gcclientBuffuerView;
         if (nativeGLView != null) {
             nativeGLView.onPause();
@@ -878,12 +865,9 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.gamepadShowCheckbox = preferences.getBoolean("streaming_gamepad_show_checkbox_key", true);
         this.autoZoomEnabled = preferences.getBoolean("streaming_autozoom_checkbox_key", false);
-        View view = (RelativeLayout) findViewById(R.id.gamepad_layout);
+        View view = findViewById(R.id.gamepad_layout);
         if (view != null) {
             view.setVisibility(View.VISIBLE);
-        }
-        if (this.gamepadShowCheckbox) {
-            preferences.getBoolean("streaming_vibration_checkbox_key", false);
         }
         StreamingGamepadOverlay.showGamepad(this.gamepadShowCheckbox, this.autoZoomEnabled);
         // The resume button is sent unless pausedForPreferences is still set.

@@ -37,7 +37,6 @@ final class StreamingModeHandler extends Handler {
                                                         // Sends UTF-16 units: U+1F600 goes as 0xD83D, then
                                                         // 0xDE00.
                                                         final int code = string.charAt(index);
-                                                        string.substring(index, index + 1);
                                                         // Pause briefly every ten characters
                                                         if ((index + 1) % 10 == 0) {
                                                             try {
@@ -58,7 +57,6 @@ final class StreamingModeHandler extends Handler {
                                                     // code 102 carries no bundle.
                                                     for (int index = 0; index < StreamingModeActivity.m_inputbuffer.length(); index++) {
                                                         final int code = StreamingModeActivity.m_inputbuffer.charAt(index);
-                                                        StreamingModeActivity.m_inputbuffer.substring(index, index + 1);
                                                         if ((index + 1) % 10 == 0) {
                                                             try {
                                                                 Thread.sleep(40L);
@@ -94,7 +92,7 @@ final class StreamingModeHandler extends Handler {
                             StreamingModeActivity streamingModeActivity = StreamingModeActivity.instance;
                             // Needs StreamingModeActivity.instance; the wait screen opens with
                             // transitions disabled.
-                            Intent intent = new Intent(streamingModeActivity.getApplicationContext(), (Class<?>) StreamingWaitActivity.class);
+                            Intent intent = new Intent(streamingModeActivity.getApplicationContext(), StreamingWaitActivity.class);
                             streamingModeActivity.startActivity(intent);
                             streamingModeActivity.overridePendingTransition(0, 0);
                         }

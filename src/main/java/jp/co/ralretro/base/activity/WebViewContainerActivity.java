@@ -152,10 +152,7 @@ public class WebViewContainerActivity extends WaitDialogActivity {
             // Only a streaming-settings back target stops the session when the user leaves; other
             // targets send nothing.
             if (this.backActivityClass.equals(StreamingModePreferenceActivity.class)) {
-                for (String str : new String[]{"jp.co.ralretro.muso8.stopStreamingSession"}) {
-                    Intent intent = new Intent(str);
-                    sendBroadcast(intent);
-                }
+                sendBroadcast(new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME));
                 return;
             }
             return;
