@@ -148,18 +148,18 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
      * piece is appended and held, and a ":0:" piece appends the last piece and posts the whole
      * buffer to the input popup. The buffer is reset only in onCreate.
      */
-    public static void recvAppMsgCallbackForNative(String str) {
+    public static void recvAppMsgCallbackForNative(String message) {
         AppLog.log(TAG, "StreamingModeNativeThread callback");
-        boolean z = true;
-        if (str.indexOf("ATour,OpenSoftwareKeyboard:1:") != -1) {
+        boolean startsGame = true;
+        if (message.indexOf("ATour,OpenSoftwareKeyboard:1:") != -1) {
             // replace strips every copy of the prefix, not just the leading one.
-            String replace = str.replace("ATour,OpenSoftwareKeyboard:1:", "");
-            m_inputbuffer = StringUtil.buildString(new StringBuilder(), m_inputbuffer, replace);
+            String piece = message.replace("ATour,OpenSoftwareKeyboard:1:", "");
+            m_inputbuffer = StringUtil.buildString(new StringBuilder(), m_inputbuffer, piece);
             m_inputprotect = true;
-        } else if (str.indexOf("ATour,OpenSoftwareKeyboard:0:") != -1) {
+        } else if (message.indexOf("ATour,OpenSoftwareKeyboard:0:") != -1) {
             m_inputprotect = true;
-            String replace2 = str.replace("ATour,OpenSoftwareKeyboard:0:", "");
-            m_inputbuffer = StringUtil.buildString(new StringBuilder(), m_inputbuffer, replace2);
+            String lastPiece = message.replace("ATour,OpenSoftwareKeyboard:0:", "");
+            m_inputbuffer = StringUtil.buildString(new StringBuilder(), m_inputbuffer, lastPiece);
             Bundle bundle = new Bundle();
             bundle.putString(MESSAGE_INPUT_TXT, m_inputbuffer);
             Handler handler = mHandler;
@@ -168,42 +168,42 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             handler.sendMessage(obtainMessage);
         } else {
             AppLog.log(TAG, "StreamingModeNativeThread callback");
-            int indexOf = str.indexOf("INPUTCONFIG:ArtdinkATourism");
-            int indexOf2 = str.indexOf("INPUTCONFIG:ribbon");
-            int indexOf3 = str.indexOf("INPUTCONFIG:");
+            int tourismIndex = message.indexOf("INPUTCONFIG:ArtdinkATourism");
+            int ribbonIndex = message.indexOf("INPUTCONFIG:ribbon");
+            int configIndex = message.indexOf("INPUTCONFIG:");
             // Either config name marks a game as starting.
-            if (indexOf == -1 && indexOf2 == -1) {
-                z = false;
+            if (tourismIndex == -1 && ribbonIndex == -1) {
+                startsGame = false;
             }
-            if (z) {
-                AppLog.info("game " + indexOf + " ribbon " + indexOf2);
+            if (startsGame) {
+                AppLog.info("game " + tourismIndex + " ribbon " + ribbonIndex);
                 m_bstartingGame = true;
             }
-            if (indexOf3 != -1) {
+            if (configIndex != -1) {
                 // "PUTCONFIG:" is 10 characters, so the key runs from just after it up to the next
                 // colon. For "INPUTCONFIG:ribbon:1" the match is at 2, the key spans 12 to 18 and
                 // reads "ribbon". With no closing colon titleKey is left unchanged.
-                int indexOf5 = str.indexOf("PUTCONFIG:");
-                int indexOf6 = indexOf5 != -1 ? str.indexOf(":", indexOf5 + 10) : -1;
-                if (indexOf5 != -1 && indexOf6 != -1) {
-                    titleKey = str.substring(indexOf5 + 10, indexOf6);
+                int prefixIndex = message.indexOf("PUTCONFIG:");
+                int keyEnd = prefixIndex != -1 ? message.indexOf(":", prefixIndex + 10) : -1;
+                if (prefixIndex != -1 && keyEnd != -1) {
+                    titleKey = message.substring(prefixIndex + 10, keyEnd);
                     if (titleKey.equals("ribbon")) {
                         titleKey = "ArtdinkATourism";
                     }
                     // m_bConnectGame is static and never reset, so the game config message is sent
                     // once per process.
                     if (!m_bConnectGame) {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putIntArray(MESSAGE_KEY, new int[2]);
-                        Handler handler2 = mHandler;
-                        Message obtainMessage2 = handler2.obtainMessage(MESSAGE_TYPE_GAME_CONFIG);
-                        obtainMessage2.setData(bundle2);
-                        handler2.sendMessage(obtainMessage2);
+                        Bundle bundle = new Bundle();
+                        bundle.putIntArray(MESSAGE_KEY, new int[2]);
+                        Handler handler = mHandler;
+                        Message obtainMessage = handler.obtainMessage(MESSAGE_TYPE_GAME_CONFIG);
+                        obtainMessage.setData(bundle);
+                        handler.sendMessage(obtainMessage);
                         m_bConnectGame = true;
                     }
                 }
             }
-            if (str.indexOf("GC_ExitFromSystemMenuConfirmation") != -1) {
+            if (message.indexOf("GC_ExitFromSystemMenuConfirmation") != -1) {
                 m_bSystemEnd = true;
             }
         }
@@ -213,9 +213,9 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
      * Stores the texts. If the activity is hidden, the dialog is shown at the next onResume
      * instead.
      */
-    public final void showOrDeferDialog(String str, String str2) {
-        this.dialogMessage = str2;
-        this.dialogTitle = str;
+    public final void showOrDeferDialog(String title, String message) {
+        this.dialogMessage = message;
+        this.dialogTitle = title;
         if (this.isVisible) {
             showMessageDialog();
         } else {
@@ -256,18 +256,18 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         GamepadManager gamepadManager = this.inputHandler;
         if (gamepadManager != null) {
             GamepadDevice device;
-            boolean z;
+            boolean handled;
             // Only joystick moves from a device the manager knows are consumed. Everything else
             // goes to the framework.
             if ((motionEvent.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK
                     && motionEvent.getAction() == MotionEvent.ACTION_MOVE
                     && (device = gamepadManager.getOrCreateDevice(motionEvent)) != null) {
                 device.updateAxes(motionEvent);
-                z = true;
+                handled = true;
             } else {
-                z = false;
+                handled = false;
             }
-            if (z) {
+            if (handled) {
                 return true;
             }
         }
@@ -276,7 +276,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
 
     @Override // android.app.Activity
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        boolean z;
+        boolean handled;
         GamepadManager gamepadManager = this.inputHandler;
         if (gamepadManager != null) {
             // All bits of the gamepad source must be present.
@@ -286,19 +286,19 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
                     int action = keyEvent.getAction();
                     // Only key down and key up are forwarded. Other actions fall through to super.
                     if (action == KeyEvent.ACTION_DOWN) {
-                        z = device.onKeyDown(keyEvent);
+                        handled = device.onKeyDown(keyEvent);
                     } else if (action == KeyEvent.ACTION_UP) {
-                        z = device.onKeyUp(keyEvent);
+                        handled = device.onKeyUp(keyEvent);
                     } else {
-                        z = false;
+                        handled = false;
                     }
                 } else {
-                    z = false;
+                    handled = false;
                 }
             } else {
-                z = false;
+                handled = false;
             }
-            if (z) {
+            if (handled) {
                 return true;
             }
         }
@@ -344,8 +344,8 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     }
 
     // Presses the pause (non-zero) or resume button and releases it shortly after.
-    private void sendPauseButton(int i) {
-        if (i != 0) {
+    private void sendPauseButton(int pause) {
+        if (pause != 0) {
             // The release is scheduled only if the press was accepted, but the paused state is set
             // either way. The button is held for 150 ms on a daemon timer thread.
             if (GCGamePad.sendInput(116, 1)) {
@@ -365,9 +365,9 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
      * notifications. Each call also refreshes the static manager that releaseStreaming and
      * onDestroy use.
      */
-    private void updateNotification(boolean z) {
+    private void updateNotification(boolean show) {
         NotificationManager manager = notificationManager = (NotificationManager) getSystemService("notification");
-        if (z) {
+        if (show) {
             Context applicationContext = getApplicationContext();
             Intent intent = new Intent(applicationContext, StreamingModeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -502,21 +502,21 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         nativeGLView.requestRender();
     }
 
-    public static void setScalePoint(float f, float f2) {
-        mOldX = f;
-        mOldY = f2;
+    public static void setScalePoint(float x, float y) {
+        mOldX = x;
+        mOldY = y;
     }
 
-    public static void setScaleFlag(int i) {
-        mScalingFlag = i;
+    public static void setScaleFlag(int flag) {
+        mScalingFlag = flag;
     }
 
-    public static void setScale(float f, float f2, float f3) {
+    public static void setScale(float scale, float x, float y) {
         // A zero scale, or a cleared scaling flag, leaves both the stored scale and the status
         // text unchanged.
-        if (f != 0.0d && mScalingFlag != SCALING_CLEAR) {
-            mScale = f;
-            String format = String.format("拡大・縮小モード（%3.0f%%）", f * 100.0f);
+        if (scale != 0.0d && mScalingFlag != SCALING_CLEAR) {
+            mScale = scale;
+            String format = String.format("拡大・縮小モード（%3.0f%%）", scale * 100.0f);
             Bundle bundle = new Bundle();
             bundle.putString(MESSAGE_STATUS, format);
             Handler handler = mHandler;
@@ -526,18 +526,18 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         }
         // A coordinate of exactly 0 skips panning. The pan is half the movement: old x 100, new x
         // 110 sends 5.
-        if (f2 != 0.0f && f3 != 0.0f) {
-            float f4 = (f2 - mOldX) / 2.0f;
-            float f5 = (f3 - mOldY) / 2.0f;
-            mOldX = f2;
-            mOldY = f3;
+        if (x != 0.0f && y != 0.0f) {
+            float panX = (x - mOldX) / 2.0f;
+            float panY = (y - mOldY) / 2.0f;
+            mOldX = x;
+            mOldY = y;
             NativeGLView nativeGLView = gcclientBuffuerView;
             if (nativeGLView != null) {
-                nativeGLView.sendPosition(mScale, f4, f5);
+                nativeGLView.sendPosition(mScale, panX, panY);
             }
-            NativeBufferView nativeBufferView2 = gcclientNativeBuffuerView;
-            if (nativeBufferView2 != null) {
-                nativeBufferView2.sendPosition(mScale, f4, f5);
+            NativeBufferView nativeBufferView = gcclientNativeBuffuerView;
+            if (nativeBufferView != null) {
+                nativeBufferView.sendPosition(mScale, panX, panY);
             }
         }
     }
@@ -631,10 +631,10 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
      */
     @Override // android.app.Activity
     protected final void onCreate(Bundle bundle) {
-        String str = null;
-        int i;
-        String str2;
-        long j;
+        String host = null;
+        int port;
+        String token;
+        long startTime;
         super.onCreate(bundle);
         instance = this;
         this.startupPending = false;
@@ -652,38 +652,38 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         this.clickBlocked = true;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            str = extras.getString("hostname");
-            i = extras.getInt("port");
-            str2 = extras.getString("securitytoken");
-            j = extras.getLong("starttime");
+            host = extras.getString("hostname");
+            port = extras.getInt("port");
+            token = extras.getString("securitytoken");
+            startTime = extras.getLong("starttime");
             this.userInfo = extras.getString("userinfo");
             systemType = extras.getString("systemtype");
         } else {
-            i = 0;
-            str2 = null;
-            j = 0;
+            port = 0;
+            token = null;
+            startTime = 0;
         }
         // A start request older than five seconds is treated as stale.
-        boolean expired = System.currentTimeMillis() - 5000 > j;
-        if (str != null && i != 0 && str2 != null && !expired) {
+        boolean expired = System.currentTimeMillis() - 5000 > startTime;
+        if (host != null && port != 0 && token != null && !expired) {
             AudioManager audioManager = (AudioManager) getSystemService("audio");
             // Defaults are 48000 Hz and 1024 frames. A device-reported buffer size replaces 1024,
             // and a positive configured frame size replaces both.
-            int i2 = 48000;
-            int i3 = 1024;
+            int sampleRate = 48000;
+            int framesPerBuffer = 1024;
             String property = audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
             if (property != null) {
-                i3 = Integer.parseInt(property);
+                framesPerBuffer = Integer.parseInt(property);
             }
             if (systemType.equals("0x280") || systemType.equals("0x100")) {
-                i2 = 44100;
+                sampleRate = 44100;
             }
             int frameSize = StreamingConfig.getFrameSize();
             if (frameSize > 0) {
-                i3 = frameSize;
+                framesPerBuffer = frameSize;
             }
-            AppLog.log(TAG, " decided sample rate " + i2 + " decided frame size" + i3);
-            GCGamePad.setOpenslesAudio(i2, i3);
+            AppLog.log(TAG, " decided sample rate " + sampleRate + " decided frame size" + framesPerBuffer);
+            GCGamePad.setOpenslesAudio(sampleRate, framesPerBuffer);
             int decoderType = StreamingConfig.getDecoderType();
             // These two system types use the GL view with no refresh rate. The others use the
             // buffer view at half the display rate when it is above 25: 60 gives 30, 25 stays 25.
@@ -701,8 +701,8 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             }
             AppLog.log(TAG, "startClient");
             this.clientThread = new StreamingModeNativeThread(this);
-            GCGamePad.setServerAddress(str, i);
-            GCGamePad.setSecurityToken(str2);
+            GCGamePad.setServerAddress(host, port);
+            GCGamePad.setSecurityToken(token);
             this.clientThread.start();
             this.inputHandler = new GamepadManager(this);
             SharedApplication.markCrashCheck();
@@ -727,13 +727,13 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
         setContentView(this.gcLayout);
         // Room for 50 name and type pairs. initialize returns how many it filled, and each pair is
         // resolved to a resource id, 0 if not found.
-        String[][] strArr = new String[50][2];
-        int initialize = StreamingGamepadOverlay.initialize(this, instance, this.gcLayout, this.streamingGamepadView, strArr);
-        int[] iArr = new int[initialize];
-        for (int i4 = 0; i4 < initialize; i4++) {
-            iArr[i4] = getResources().getIdentifier(strArr[i4][0], strArr[i4][1], getPackageName());
+        String[][] settings = new String[50][2];
+        int settingCount = StreamingGamepadOverlay.initialize(this, instance, this.gcLayout, this.streamingGamepadView, settings);
+        int[] viewIds = new int[settingCount];
+        for (int index = 0; index < settingCount; index++) {
+            viewIds[index] = getResources().getIdentifier(settings[index][0], settings[index][1], getPackageName());
         }
-        StreamingGamepadOverlay.initButtons(iArr);
+        StreamingGamepadOverlay.initButtons(viewIds);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
         if (defaultDisplay != null) {
@@ -898,7 +898,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
     }
 
     @Override // android.app.Activity, android.view.Window.Callback
-    public final void onWindowFocusChanged(boolean z) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
         // Buttons are laid out again on every focus change once a title key is known, not only the
         // first time.
         if (this.startupPending || titleKey != null) {
