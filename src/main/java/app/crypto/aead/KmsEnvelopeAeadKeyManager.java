@@ -25,7 +25,7 @@ public final class KmsEnvelopeAeadKeyManager extends KeyTypeManager {
      */
     KmsEnvelopeAeadKeyManager() {
         super(KmsEnvelopeAeadKey.class,
-                new ClassPrimitiveFactory(Aead.class, 2));
+                new AeadPrimitiveFactory(Aead.class, 2));
     }
 
     /**
@@ -68,18 +68,18 @@ public final class KmsEnvelopeAeadKeyManager extends KeyTypeManager {
 
     @Override
     public KeyFactory keyFactory() {
-        return new ManagerKeyFactory(this, KmsEnvelopeAeadKeyFormat.class, 2);
+        return new KmsEnvelopeAeadKeyFactory(this, KmsEnvelopeAeadKeyFormat.class, 2);
     }
 
     /**
      * Builds the envelope primitive of a {@link KmsEnvelopeAeadKey}: the key-encryption key stays in
      * the KMS named by the key's URI, and the data keys follow the key's template.
      */
-    private static final class ClassPrimitiveFactory extends PrimitiveFactory<Aead, KmsEnvelopeAeadKey> {
+    private static final class AeadPrimitiveFactory extends PrimitiveFactory<Aead, KmsEnvelopeAeadKey> {
         /**
          * @param variant factory number the manager gives; this class has only one kind
          */
-        ClassPrimitiveFactory(Class<Aead> primitiveClass, int variant) {
+        AeadPrimitiveFactory(Class<Aead> primitiveClass, int variant) {
             super(primitiveClass);
         }
 

@@ -28,7 +28,7 @@ public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
     XChaCha20Poly1305KeyManager() {
         super(
                 XChaCha20Poly1305Key.class,
-                new IndexPrimitiveFactory(2));
+                new AeadPrimitiveFactory(2));
     }
 
     /**
@@ -75,17 +75,17 @@ public final class XChaCha20Poly1305KeyManager extends KeyTypeManager {
 
     @Override
     public KeyFactory keyFactory() {
-        return new IndexKeyFactory(this, XChaCha20Poly1305KeyFormat.class, 2);
+        return new XChaCha20Poly1305KeyFactory(this, XChaCha20Poly1305KeyFormat.class, 2);
     }
 
     /**
      * Builds the XChaCha20-Poly1305 {@link Aead} of a key.
      */
-    private static final class IndexPrimitiveFactory extends PrimitiveFactory<Aead, XChaCha20Poly1305Key> {
+    private static final class AeadPrimitiveFactory extends PrimitiveFactory<Aead, XChaCha20Poly1305Key> {
         /**
          * @param variant factory number the manager gives; this class has only one kind
          */
-        IndexPrimitiveFactory(int variant) {
+        AeadPrimitiveFactory(int variant) {
             super(Aead.class);
         }
 

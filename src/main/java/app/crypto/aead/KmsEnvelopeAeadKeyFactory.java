@@ -11,13 +11,13 @@ import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
  * Makes envelope keys: a new key holds the format's KMS URI and data-key template, at the
  * manager's version. No key material is made here; it stays in the KMS.
  */
-final class ManagerKeyFactory extends KeyTypeManager.KeyFactory<KmsEnvelopeAeadKeyFormat, KmsEnvelopeAeadKey> {
+final class KmsEnvelopeAeadKeyFactory extends KeyTypeManager.KeyFactory<KmsEnvelopeAeadKeyFormat, KmsEnvelopeAeadKey> {
     private final KeyTypeManager<?> manager;
 
     /**
      * @param variant factory number the manager gives; this class has only one kind
      */
-    ManagerKeyFactory(KeyTypeManager<?> manager, Class<KmsEnvelopeAeadKeyFormat> formatClass, int variant) {
+    KmsEnvelopeAeadKeyFactory(KeyTypeManager<?> manager, Class<KmsEnvelopeAeadKeyFormat> formatClass, int variant) {
         super(formatClass);
         this.manager = manager;
     }

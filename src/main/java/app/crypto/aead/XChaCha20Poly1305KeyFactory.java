@@ -11,7 +11,7 @@ import com.google.crypto.tink.subtle.Random;
 /**
  * Makes XChaCha20-Poly1305 keys of 32 random bytes at the manager's version.
  */
-final class IndexKeyFactory extends KeyTypeManager.KeyFactory<XChaCha20Poly1305KeyFormat, XChaCha20Poly1305Key> {
+final class XChaCha20Poly1305KeyFactory extends KeyTypeManager.KeyFactory<XChaCha20Poly1305KeyFormat, XChaCha20Poly1305Key> {
     private static final int KEY_SIZE_IN_BYTES = 32;
 
     private final KeyTypeManager<?> manager;
@@ -19,7 +19,7 @@ final class IndexKeyFactory extends KeyTypeManager.KeyFactory<XChaCha20Poly1305K
     /**
      * @param variant factory number the manager gives; this class has only one kind
      */
-    IndexKeyFactory(KeyTypeManager<?> manager, Class<XChaCha20Poly1305KeyFormat> formatClass, int variant) {
+    XChaCha20Poly1305KeyFactory(KeyTypeManager<?> manager, Class<XChaCha20Poly1305KeyFormat> formatClass, int variant) {
         super(formatClass);
         this.manager = manager;
     }
