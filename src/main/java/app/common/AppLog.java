@@ -23,7 +23,7 @@ public final class AppLog {
         Log.d(tag, message);
     }
 
-    public static void write(String tag, String message) {
+    public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
 
@@ -41,10 +41,6 @@ public final class AppLog {
 
     public static void error(Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
-    }
-
-    public static void logError(Throwable throwable) {
-        error(throwable);
     }
 
     public static void logException(Throwable throwable) {

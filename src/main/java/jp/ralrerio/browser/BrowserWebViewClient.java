@@ -210,7 +210,7 @@ final class BrowserWebViewClient extends WebViewClient {
                 GCBrowserActivity.showErrorDialog(activity, activity.self.getResources().getString(R.string.netErrorBadUrl) + "\n" + Integer.toString(errorCode));
                 return;
             case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
-                AppLog.write("Browser", "ERROR_UNSUPPORTED_SCHEME");
+                AppLog.warn("Browser", "ERROR_UNSUPPORTED_SCHEME");
                 view.loadData("ERROR:" + description, "text/plain", "utf8");
                 return;
             default:
@@ -246,7 +246,7 @@ final class BrowserWebViewClient extends WebViewClient {
                 GCBrowserActivity.showErrorDialog(activity, activity.self.getResources().getString(R.string.netErrorBadUrl) + "\n" + Integer.toString(errorCode));
                 return;
             case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
-                AppLog.write("Browser", "ERROR_UNSUPPORTED_SCHEME");
+                AppLog.warn("Browser", "ERROR_UNSUPPORTED_SCHEME");
                 view.loadData("ERROR:" + description, "text/plain", "utf8");
                 return;
             default:

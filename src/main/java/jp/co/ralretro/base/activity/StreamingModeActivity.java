@@ -582,7 +582,7 @@ public class StreamingModeActivity extends WaitDialogActivity implements View.On
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
-                AppLog.logError(e);
+                AppLog.error(e);
             }
             AppLog.log(TAG, "Kanno connect with network   STOP");
             if (!this.pausedForPreferences) {
