@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import jp.co.ralretro.muso8.R;
 import loader.ContextLoader;
 
 /**
@@ -17,14 +18,14 @@ public final class AppUtil {
      * The default error message.
      */
     public static String getDefaultErrorMessage() {
-        return ContextLoader.getContext().getString(jp.co.ralretro.muso8.R.string.default_error_message);
+        return ContextLoader.getContext().getString(R.string.default_error_message);
     }
 
     /**
      * The default error title.
      */
     public static String getDefaultErrorTitle() {
-        return ContextLoader.getContext().getString(jp.co.ralretro.muso8.R.string.default_error_title);
+        return ContextLoader.getContext().getString(R.string.default_error_title);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class AppVersion {
     /**
      * The version name of the installed app.
      */
-    public static Object getVersionName() {
+    public static String getVersionName() {
         try {
             return ContextLoader.getContext().getPackageManager()
                     .getPackageInfo(ContextLoader.getContext().getPackageName(), 0).versionName;
